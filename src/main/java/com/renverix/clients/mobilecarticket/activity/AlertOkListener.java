@@ -1,0 +1,21 @@
+package com.renverix.clients.mobilecarticket.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * OK on the wrong-number alert. There is nothing to do beyond the dialog's own dismissal.
+ */
+final class AlertOkListener
+  implements DialogInterface.OnClickListener
+{
+  final OrderCarHandler handler;
+
+  AlertOkListener(OrderCarHandler paramOrderCarHandler)
+  {
+    this.handler = paramOrderCarHandler;
+  }
+
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+  }
+}

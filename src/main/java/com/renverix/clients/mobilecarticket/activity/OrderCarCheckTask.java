@@ -1,0 +1,51 @@
+package com.renverix.clients.mobilecarticket.activity;
+
+import android.os.Message;
+
+import com.renverix.clients.mobilecarticket.nav.PhoneNumberCheckTask;
+
+final class OrderCarCheckTask implements Runnable {
+
+	final OrderCarActivity activity;
+
+	OrderCarCheckTask(OrderCarActivity activityReference) {
+		this.activity = activityReference;
+	}
+
+	public final void run() {
+		String[] s;
+		// pay type "02" needs a balance check before the order is submitted
+		if (OrderCarActivity.payType == null || !"02".equals(OrderCarActivity.payType))
+			activity.submitOrder();
+		else {
+			s = PhoneNumberCheckTask.checkPhoneNumber(activity.phoneNum);
+			if (s != null && s.length != 0) {
+				if (!"0000".equals(s[3])) {
+					Message message = new Message();
+					message.what = 1;
+					activity.handler.sendMessage(message);
+				} else {
+					activity.lastMoney = Integer.valueOf(s[2]).intValue() / 100;
+					String ticketPriceStr = activity.ticketTypeView.getText().toString().split(
+							"/￥")[1];
+					activity.ticketPrice = Float.valueOf(ticketPriceStr);
+					int buyNumTemp = Integer.valueOf(activity.buyNumInput.getText().toString())
+							.intValue();
+					activity.ticketPrice = buyNumTemp * activity.ticketPrice;
+					if (activity.lastMoney < activity.ticketPrice) {
+						Message message = new Message();
+						message.what = 2;
+						activity.handler.sendMessage(message);
+					} else {
+						activity.submitOrder();
+					}
+				}
+			} else {
+				Message message = new Message();
+				message.what = 4;
+				activity.handler.sendMessage(message);
+			}
+
+		}
+	}
+}

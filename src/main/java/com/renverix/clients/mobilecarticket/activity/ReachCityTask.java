@@ -1,0 +1,77 @@
+package com.renverix.clients.mobilecarticket.activity;
+
+import android.os.AsyncTask;
+
+import com.renverix.clients.mobilecarticket.R;
+import com.renverix.clients.mobilecarticket.dialogs.LayoutUtils;
+import com.renverix.clients.mobilecarticket.dialogs.TicketDialogs;
+import com.renverix.clients.mobilecarticket.dialogs.TrainRequests;
+import com.renverix.clients.mobilecarticket.model.CityCache;
+import com.renverix.clients.mobilecarticket.net.XmlParser;
+
+import java.io.InputStream;
+
+final class ReachCityTask extends AsyncTask<Object, Object, InputStream> {
+
+	final ReachCityActivity activity;
+
+	ReachCityTask(ReachCityActivity activity) {
+		this.activity = activity;
+	}
+
+	protected final InputStream doInBackground(Object[] params) {
+		InputStream result = null;
+
+		if (CityCache.startStations.size() != 0) {
+			result = TrainRequests.fetchReachSites(activity.area,
+					activity.ridesiteCode, activity.selectedCity);
+		} else {
+			result = TrainRequests.fetchProvinces(activity.area,
+					activity.ridesiteCode);
+		}
+		return result;
+	}
+
+	protected final void onPostExecute(InputStream result) {
+		InputStream inputStream = result;
+		TicketDialogs.cancelDialog(activity.progressDialog);
+
+		if (inputStream != null && CityCache.startStations.size() != 0) {
+			XmlParser.parseSites(CityCache.reachSites, inputStream);
+			HomeTabGroup group = activity.tabGroup;
+			QueryActivity queryActivity = HomeTabGroup.queryActivity();
+			queryActivity.reachCityText.setText(activity.selectedCity);
+			if (CityCache.reachSites.size() != 0) {
+				queryActivity.reachSiteCode = CityCache.reachSites.get(0).getCode();
+				queryActivity.reachStationText.setText(CityCache.reachSites
+						.get(0).getName());
+			} else {
+				activity.messageHelper.showError(R.string.toast_service_busy);
+			}
+
+			activity.tabGroup.refresh();
+		} else if (inputStream != null) {
+			XmlParser.parseSites(CityCache.startStations, inputStream);
+			if (CityCache.startStations.size() != 0) {
+				LayoutUtils.setupGrid(activity, CityCache.startStations,
+						activity.cityGrid);
+			} else {
+				activity.messageHelper.showError(R.string.toast_service_busy);
+			}
+
+		} else {
+			activity.messageHelper.showError(R.string.toast_service_busy);
+		}
+
+	}
+
+	protected final void onPreExecute() {
+		super.onPreExecute();
+		if (activity.progressDialog == null) {
+			activity.progressDialog = TicketDialogs.createProgressDialog(
+					activity.tabGroup, R.string.query_train, activity);
+		}
+
+		activity.progressDialog.show();
+	}
+}

@@ -1,0 +1,74 @@
+package com.renverix.clients.mobilecarticket.activity;
+
+import android.os.AsyncTask;
+
+import com.renverix.clients.mobilecarticket.R;
+import com.renverix.clients.mobilecarticket.dialogs.LayoutUtils;
+import com.renverix.clients.mobilecarticket.dialogs.TicketDialogs;
+import com.renverix.clients.mobilecarticket.dialogs.TrainRequests;
+import com.renverix.clients.mobilecarticket.model.CityCache;
+import com.renverix.clients.mobilecarticket.net.XmlParser;
+
+import java.io.InputStream;
+
+final class StartStationTask extends AsyncTask<Object, Object, InputStream> {
+
+	final StartStationActivity activity;
+
+	StartStationTask(StartStationActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	protected final InputStream doInBackground(Object[] params) {
+		InputStream result = null;
+
+		if (CityCache.startCities.size() != 0) {
+			result = TrainRequests.fetchProvinces(activity.area, activity.selectedCode);
+		} else {
+			result = TrainRequests.fetchRidesites(activity.area);
+		}
+		return result;
+	}
+
+	protected final void onPostExecute(InputStream result) {
+		InputStream inputStream = result;
+		TicketDialogs.cancelDialog(activity.progressDialog);
+
+		if (inputStream != null && CityCache.startCities.size() != 0) {
+			XmlParser.parseSites(CityCache.startStations, inputStream);
+			if (CityCache.startStations.size() != 0) {
+				HomeTabGroup group = activity.tabGroup;
+				QueryActivity queryActivity = HomeTabGroup.queryActivity();
+				queryActivity.startStationText.setText(activity.selectedStation);
+				queryActivity.reachCityText.setText("");
+				queryActivity.reachStationText.setText("");
+				queryActivity.rideSiteCode = activity.selectedCode;
+				activity.tabGroup.refresh();
+			} else {
+				activity.viewHelper.showError(R.string.toast_service_busy);
+			}
+
+		} else if (inputStream != null) {
+			XmlParser.parseSites(CityCache.startCities, inputStream);
+			if (CityCache.startCities.size() != 0) {
+				LayoutUtils.setupGrid(activity, CityCache.startCities, activity.stationGrid);
+			} else {
+				activity.viewHelper.showError(R.string.toast_service_busy);
+			}
+
+		} else {
+			activity.viewHelper.showError(R.string.toast_service_busy);
+		}
+	}
+
+	protected final void onPreExecute() {
+		super.onPreExecute();
+		if (activity.progressDialog == null) {
+			activity.progressDialog = TicketDialogs.createProgressDialog(activity.tabGroup,
+					R.string.query_train, activity);
+		}
+
+		activity.progressDialog.show();
+	}
+}

@@ -1,0 +1,170 @@
+package com.renverix.clients.mobilecarticket.activity;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.renverix.clients.mobilecarticket.R;
+import com.renverix.clients.mobilecarticket.adapter.StationCursorAdapter;
+import com.renverix.clients.mobilecarticket.dialogs.DatabaseLoader;
+import com.renverix.clients.mobilecarticket.dialogs.LayoutUtils;
+
+/**
+ * Train station picker with a search box, backed by a local SQLite table. The "trainCity" extra
+ * decides whether the pick fills the start field or the end field.
+ */
+public class TrainCityActivity extends Activity implements
+		AdapterView.OnItemClickListener, TextWatcher
+{
+	private GridView cityGrid = null;
+	private SQLiteDatabase database;
+	private Cursor cursor;
+	private EditText searchBox;
+	private int cityType;
+	
+	/**
+	 * Opens the database on first use and closes the previous cursor before a new query, so only
+	 * one stays open.
+	 */
+	private void filterStations(String filterContent)
+	{
+		if (this.database == null)
+			this.database = DatabaseLoader.openDatabase();
+		if ((this.cursor != null) && (!this.cursor.isClosed()))
+			this.cursor.close();
+		if (filterContent.equals(""))
+		{
+			// An empty filter shows only rows with hot 3 or 2, highest first.
+			String hotSql = "select station from train  where hot=3 or hot=2 order by hot desc";
+			this.cursor = this.database.rawQuery(hotSql, null);
+		}
+		else 
+		{
+			String normalSql = "select station,hot from train where station like ? or shortcode like ? or fullcode like ? order by hot desc";
+			// Prefix match on station, shortcode and fullcode, so "ab" becomes "ab%". Passed as
+			// bound arguments, but a typed % or _ still acts as a LIKE wildcard.
+			String pattern = filterContent + "%";
+			this.cursor = this.database.rawQuery(normalSql, new String[] { pattern, pattern, pattern });		
+		}
+		if (this.cursor != null)
+		{
+			GridView searchGrid = this.cityGrid;
+			Cursor cursor2 = this.cursor;
+			StationCursorAdapter localStationCursorAdapter = new StationCursorAdapter(
+					this, cursor2);
+			searchGrid.setAdapter(localStationCursorAdapter);
+		}
+	}
+	
+	public void afterTextChanged(Editable s)
+	{
+		// The text is trimmed, so input of only spaces shows the hot list.
+		String cursor = s.toString().trim();
+		this.filterStations(cursor);
+		
+	}
+	
+	public void beforeTextChanged(CharSequence s, int start, int count, int after)
+	{
+		
+	}
+	
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.city_activity);
+		getWindow();
+		this.cityGrid = ((GridView) findViewById(R.id.gv_city));
+		// The grid shows the hot list before any typing.
+		this.filterStations("");
+		this.cityGrid.setOnItemClickListener(this);
+		this.searchBox = ((EditText) findViewById(R.id.et_tarin_city));
+		this.searchBox.setVisibility(View.VISIBLE);
+		this.searchBox.addTextChangedListener(this);
+		// With no extras, cityType stays 0.
+		if(getIntent().getExtras()!=null){
+			getIntent().getExtras().getInt("type"); 
+			this.cityType=getIntent().getExtras().getInt("trainCity"); 
+			// Only the end-city value changes the hint.
+			if(this.cityType==QueryActivity.endCityCode){
+				this.searchBox.setHint(R.string.train_end);
+			}
+		}	
+		LayoutUtils.initGridHeightSix(findViewById(R.id.iv_gv_title));
+	}
+	/**
+	 * Releases the shared database through DatabaseLoader, then the cursor.
+	 */
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (this.database != null)
+		{
+			DatabaseLoader.closeDatabase();
+			this.database = null;
+		}
+		if (this.cursor != null)
+		{
+			this.cursor.close();
+			this.cursor = null;
+		}
+	}
+	
+	public void onItemClick(AdapterView<?> adapterView, View view,
+			int position, long id)
+	{
+		BaseGroupActivity activityGroup = (BaseGroupActivity) getParent();
+		// The name is read from the tapped cell's text view, not from the cursor.
+		TextView stationName = (TextView) view.findViewById(R.id.tv_city_num);
+		String str = stationName.getText().toString();
+		if (!str.equals(""))
+		{
+			// Any cityType other than startCityCode writes to the end field.
+			if(this.cityType==QueryActivity.startCityCode){
+				BaseGroupActivity.getQueryActivity().trainStartText
+				.setText(str);	
+			}else{
+				BaseGroupActivity.getQueryActivity().trainEndText
+				.setText(str);
+			}		
+			activityGroup.back();
+		}
+	}
+	
+	/**
+	 * Back key (code 4) slides back and removes this view. Returns true for every key, so no key
+	 * reaches default handling.
+	 */
+	public boolean onKeyDown(int keyCode, KeyEvent event)
+	{
+		if (4 == keyCode)
+		{
+			getParent();
+			//向左推入一页，向右推出一页
+			BaseGroupActivity.flipper.setInAnimation(AnimationUtils
+					.loadAnimation(this, R.anim.push_left_in));
+			BaseGroupActivity.flipper.setOutAnimation(AnimationUtils
+					.loadAnimation(this, R.anim.push_right_out));
+			BaseGroupActivity.flipper.showPrevious();
+			// Fixed index 1: this screen must be the second child of the flipper.
+			BaseGroupActivity.flipper.removeViewAt(1);
+			BaseGroupActivity.viewStack.pop();
+		}
+		return true;
+	}
+	
+	public void onTextChanged(CharSequence s, int start, int before,
+			int count)
+	{
+		
+	}
+}

@@ -1,0 +1,10 @@
+package com.renverix.clients.mobilecarticket.adapter;
+
+import android.widget.TextView;
+
+/**
+ * Caches the row's TextView so recycled rows skip findViewById.
+ */
+final class CityHolder {
+    TextView cityNum;
+}

@@ -1,0 +1,86 @@
+package com.renverix.clients.mobilecarticket.nav;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.renverix.clients.mobilecarticket.activity.MainTabActivity;
+import com.renverix.clients.mobilecarticket.activity.QueryActivity;
+import com.renverix.clients.mobilecarticket.dialogs.DeviceInfo;
+import com.renverix.clients.mobilecarticket.dialogs.TrainRequests;
+import com.renverix.clients.mobilecarticket.model.CityCache;
+import com.renverix.clients.mobilecarticket.net.XmlParser;
+
+import java.io.InputStream;
+import java.util.HashMap;
+
+/**
+ * 城市数据加载
+ * 
+ */
+public final class CityDataLoadTask extends AsyncTask {
+	private Activity activity;
+	int retryCount = 0;
+
+	private final Void loadCityData() {
+		try {
+			while (DeviceInfo.city == null && retryCount != 8) {
+				Thread.sleep(500);
+				retryCount++;
+			}
+			Integer localSiteId = 0;
+			if (DeviceInfo.city != null) {
+				HashMap<String, Integer> siteId = new HashMap<String, Integer>();
+				siteId.put("福州市", 1);
+				siteId.put("厦门市", 2);
+				siteId.put("宁德市", 3);
+				siteId.put("莆田市", 4);
+				siteId.put("泉州市", 5);
+				siteId.put("漳州市", 6);
+				siteId.put("龙岩市", 7);
+				siteId.put("三明市", 8);
+				siteId.put("南平市", 9);
+				// 根据城市名称获取站点ID
+				localSiteId = siteId.get(DeviceInfo.city);
+			}
+			DeviceInfo.pendingCount = localSiteId;
+			// 加载站点数据
+			InputStream stream;
+			if (DeviceInfo.pendingCount != 0) {
+				stream = TrainRequests.fetchRidesites(DeviceInfo.pendingCount);
+				if (stream != null) {
+					XmlParser.parseSites(CityCache.cityList, stream);
+					if (CityCache.cityList.size() != 0) {
+						DeviceInfo.deviceModel = CityCache.cityList.get(0).getName();
+						DeviceInfo.currentDate = CityCache.cityList.get(0).getDate();
+						QueryActivity.minSaleDate = CityCache.cityList.get(0).getMinSaleDate();
+						QueryActivity.maxSaleDate = CityCache.cityList.get(0).getMaxSaleDate();
+						
+						stream = TrainRequests.fetchProvinces(DeviceInfo.pendingCount, DeviceInfo.currentDate);
+						XmlParser.parseSites(CityCache.siteList, stream);
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	public final void setActivity(Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		return loadCityData();
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		super.onPostExecute((Void) result);
+		Intent intent = new Intent(activity, MainTabActivity.class);
+		activity.startActivity(intent);
+		activity.finish();
+	}
+}
