@@ -28,7 +28,7 @@ final class AuthCodeConfirmListener
     // shows a toast and changes nothing. The dialog closes either way.
     if ((authCode != null) && (!"".equals(authCode)) && (6 == authCode.length()))
     {
-      PhoneNumberStore.getPreferences().edit().putString("AuthCode", authCode).putBoolean("isAuth", true).commit();
+      PhoneNumberStore.getSharedPreferences().edit().putString("AuthCode", authCode).putBoolean("isAuth", true).commit();
       HomeTabGroup.fastPayEnabled = true;
     }
     else{

@@ -20,11 +20,11 @@ final class AuthCodeRequest implements Runnable {
 			"<request><action>auth</action><subAction>get</subAction><mobile>"
 			+ PhoneNumberStore.getSharedPreferences().getString(
 				"userPhoneNum", "")
-			+ "</mobile></request>")).getResult();
+			+ "</mobile></request>")).getSessionId();
 	if (response != null && "fail".equals(response)) {
 	    Message msg = new Message();
 	    msg.what = 9;
-	    group.handler.sendMessage(msg);
+	    group.mHandler.sendMessage(msg);
 	}
     }
 }

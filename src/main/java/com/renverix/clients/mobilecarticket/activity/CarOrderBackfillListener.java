@@ -22,9 +22,9 @@ final class CarOrderBackfillListener implements
 	Cursor orderByIdCursor;
 
 	if (car.orderByGroup.getCheckedRadioButtonId() == R.id.btn_Time)
-	    orderByIdCursor = car.orderDao.getTimeOrder(position);
+	    orderByIdCursor = car.orderDao.queryTimeRecord(position);
 	else
-	    orderByIdCursor = car.orderDao.getHotOrder(position);
+	    orderByIdCursor = car.orderDao.queryHotById(position);
 
 	String cityName = orderByIdCursor
 		.getString(orderByIdCursor
@@ -33,7 +33,7 @@ final class CarOrderBackfillListener implements
 	if (cityName != null && !cityName.equals("")) {
 	    DeviceInfo.versionName = cityName;
 
-	    CityCache.clearCache();
+	    CityCache.clear();
 	    ((MainTabActivity) car.getParent().getParent()).homeRadioButton
 		    .setChecked(true);
 	}

@@ -16,10 +16,10 @@ final class CarOrderDeleteListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
 	if (car.orderByGroup.getCheckedRadioButtonId() == R.id.btn_Time) {
-	    car.orderDao.deleteTimeOrder(position);
+	    car.orderDao.deleteTimeRecord(position);
 	    car.refreshTimeOrders();
 	} else {
-	    car.orderDao.deleteHotOrder(position);
+	    car.orderDao.deleteHot(position);
 	    car.refreshHotOrders();
 	}
     }

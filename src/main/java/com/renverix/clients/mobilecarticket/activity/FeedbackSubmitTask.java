@@ -30,11 +30,11 @@ final class FeedbackSubmitTask extends AsyncTask<Object, Void, Object> {
 	TicketDialogs.cancelDialog(activity.progressDialog);
 
 	if (resString == null || resString.equals("exception"))
-	    activity.messageHelper.showMessage(R.string.exception);
+	    activity.messageHelper.showToast(R.string.exception);
 	else if ("成功".equals(resString))
-	    activity.messageHelper.showMessage("谢谢您的反馈，\n我们会尽快对您的意见进行处理");
+	    activity.messageHelper.showToast("谢谢您的反馈，\n我们会尽快对您的意见进行处理");
 	else if (resString != null && !resString.equals(""))
-	    activity.messageHelper.showError(resString);
+	    activity.messageHelper.showToast(resString);
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.renverix.clients.mobilecarticket.adapter.HotOrderAdapter;
 import com.renverix.clients.mobilecarticket.adapter.TimeOrderAdapter;
 import com.renverix.clients.mobilecarticket.database.OrderDao;
 import com.renverix.clients.mobilecarticket.dialogs.TicketDialogs;
-import com.renverix.clients.mobilecarticket.nav.GetOrderStatusTask;
+import com.renverix.clients.mobilecarticket.nav.OrderQueryTask;
 
 /**
  * 历史订单记录(汽车)
@@ -76,7 +76,7 @@ public class HistoricalOrdersCar extends BaseActivity implements
 		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				orderDao.deleteCarBy(rowId);
+				new CarOrderDeleteListener(HistoricalOrdersCar.this, rowId).onClick(dialog, which);
 			}
 		};
 		// The dialog is built on getParent(), the activity that hosts this screen.
@@ -103,16 +103,15 @@ public class HistoricalOrdersCar extends BaseActivity implements
 				orderHelper.showCarDetail(this, c);
 				return;
 			}
-			// Closed only on this path, because the dialog below queries again with
-			// queryCarRecord. The success path hands its cursor to showCarDetail instead.
+			// Closed only on this path, because the dialog below queries again for the
+			// backfill. The success path hands its cursor to showCarDetail instead.
 			c.close();
 		}
 
 		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Cursor cursor = orderDao.queryCarRecord(rowId);
-				orderHelper.showCarDetail(HistoricalOrdersCar.this, cursor);
+				new CarOrderBackfillListener(HistoricalOrdersCar.this, rowId).onClick(dialog, which);
 			}
 		};
 		AlertDialog.Builder dialog = new AlertDialog.Builder(getParent())
@@ -219,9 +218,9 @@ public class HistoricalOrdersCar extends BaseActivity implements
 		// reloaded.
 		Cursor cursor = orderDao.queryOrderNosByStatus("fail");
 		if (cursor.getCount() != 0) {
-			GetOrderStatusTask task = new GetOrderStatusTask();
+			OrderQueryTask task = new OrderQueryTask();
 			task.setActivity(this);
-			task.setOrderDao(orderDao);
+			task.setCallback(orderDao);
 			task.execute(new Cursor[] { cursor });
 		} else {
 			cursor.close();
@@ -249,9 +248,9 @@ public class HistoricalOrdersCar extends BaseActivity implements
 		// there are none.
 		Cursor cursor = orderDao.queryOrderNosByStatus("unknown");
 		if (cursor.getCount() != 0) {
-			GetOrderStatusTask task = new GetOrderStatusTask();
+			OrderQueryTask task = new OrderQueryTask();
 			task.setActivity(this);
-			task.setOrderDao(orderDao);
+			task.setCallback(orderDao);
 			task.execute(new Cursor[] { cursor });
 		} else {
 			cursor.close();

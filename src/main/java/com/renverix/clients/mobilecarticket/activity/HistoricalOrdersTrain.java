@@ -89,7 +89,7 @@ public class HistoricalOrdersTrain extends BaseActivity implements
 		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				orderDao.deleteTrainBy(rowId);
+				new TrainOrderDeleteListener(HistoricalOrdersTrain.this, rowId).onClick(dialog, which);
 				refreshTimeOrders();
 				refreshHotOrders();
 			}
@@ -113,7 +113,7 @@ public class HistoricalOrdersTrain extends BaseActivity implements
 		// For a cursor-backed list this is the adapter's cursor, moved to the clicked row.
 		final Cursor menu = (Cursor) listView.getItemAtPosition(position);
 		switch (parent.getId()) {
-		// The time list opens the detail directly. The hot list asks before calling showOrder.
+		// The time list opens the detail directly. The hot list asks before buying again.
 		case R.id.lv_HistoricalOrdersTime:
 			orderHelper.showTrainDetail(this, menu);
 			break;
@@ -125,9 +125,9 @@ public class HistoricalOrdersTrain extends BaseActivity implements
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									orderHelper.showOrder(
-											HistoricalOrdersTrain.this, true,
-											menu);
+									new TrainOrderBackfillListener(
+											HistoricalOrdersTrain.this, menu)
+											.onClick(dialog, which);
 								}
 							}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 						@Override

@@ -22,14 +22,14 @@ public class HistoricalTabActivity extends TabActivity{
 
 		tabHost = getTabHost();
 
-		final int length = AppConfig.tabClasses.length;
-		// tabTitles and tabClasses are parallel arrays. Each title serves as both the tag and the
-		// label of tab i, so tabTitles must be at least as long as tabClasses.
+		final int length = AppConfig.historyClasses.length;
+		// tabTitles and historyClasses are parallel arrays. Each title serves as both the tag and the
+		// label of tab i, so tabTitles must be at least as long as historyClasses.
 		for (int i = 0; i < length; i++) {
 			//用来创建得到可配置的Tabhost容器的小部件
 			TabHost.TabSpec spec = tabHost.newTabSpec(AppConfig.tabTitles[i])
 			.setIndicator(AppConfig.tabTitles[i])
-			.setContent(new Intent(this, AppConfig.tabClasses[i]));
+			.setContent(new Intent(this, AppConfig.historyClasses[i]));
 			tabHost.addTab(spec);
 		}
 		

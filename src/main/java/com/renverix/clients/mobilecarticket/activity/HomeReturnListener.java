@@ -14,12 +14,12 @@ final class HomeReturnListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		HomeTabGroup.contentLayout.removeAllViews();
-		HomeTabGroup.instance.resetTabs();
+		HomeTabGroup.viewFlipper.removeAllViews();
+		HomeTabGroup.activityStack.clear();
 		CityCache.clear();
 		Intent queryHomeIntent = new Intent(parentHandler.activity,
 				QueryActivity.class);
-		parentHandler.activity.tabGroup.switchTo("QueryActivity", queryHomeIntent,
+		parentHandler.activity.tabGroup.startChildActivity("QueryActivity", queryHomeIntent,
 				-1, -1);
 	}
 }

@@ -51,7 +51,7 @@ public class HomeTabGroup extends BaseGroupActivity implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.menu_user:
 			// UserActivity is not started again when it is already the current child.
-			if (!activityHistory.getCurrentId().equals("UserActivity")) {
+			if (!activityStack.peek().equals("UserActivity")) {
 				// The one Intent created in onCreate is reused here, with its target class
 				// changed.
 				intent.setClass(this, UserActivity.class);
@@ -91,7 +91,7 @@ public class HomeTabGroup extends BaseGroupActivity implements View.OnClickListe
 			PhoneNumberCheckTask.showPhoneDialog(6, this);
 			break;
 		case R.id.menu_exit:
-			TicketDialogs.exit(this);
+			TicketDialogs.showExitConfirm(this);
 			break;
 		}
 	}
@@ -136,7 +136,7 @@ public class HomeTabGroup extends BaseGroupActivity implements View.OnClickListe
 			// query page starts again.
 			viewFlipper.removeAllViewsInLayout();
 			viewFlipper.removeAllViews();
-			activityHistory.clear();
+			activityStack.clear();
 			Intent query = new Intent(this, QueryActivity.class);
 			startChildActivity("QueryActivity", query, -1, -1);
 		}

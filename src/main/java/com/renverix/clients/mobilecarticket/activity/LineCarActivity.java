@@ -139,7 +139,7 @@ public class LineCarActivity extends Activity implements AdapterView.OnItemClick
 					.loadAnimation(this, R.anim.push_right_out));
 			BaseGroupActivity.viewFlipper.showPrevious();
 			BaseGroupActivity.viewFlipper.removeViewAt(1);
-			BaseGroupActivity.activityHistory.removeLast();
+			BaseGroupActivity.activityStack.pop();
 		}
 		// Every key is consumed, so none reaches default handling.
 		return true;

@@ -57,7 +57,7 @@ public class LineTrainActivity extends Activity implements AdapterView.OnItemCli
 		TrainInfo trainInfo = trains.get(position);
 		// isBooked() false is treated as sold out.
 		if (!trainInfo.isBooked()) {
-			toaster.showShortText("所有票已售完,请选择其他车次!");
+			toaster.showToast("所有票已售完,请选择其他车次!");
 		} else {
 			BaseGroupActivity parent = (BaseGroupActivity) getParent();
 			Intent i = new Intent(this, OrderTrainActivity.class);
@@ -86,7 +86,7 @@ public class LineTrainActivity extends Activity implements AdapterView.OnItemCli
 					.loadAnimation(this, R.anim.push_right_out));
 			BaseGroupActivity.viewFlipper.showPrevious();
 			BaseGroupActivity.viewFlipper.removeViewAt(1);
-			BaseGroupActivity.activityHistory.removeLast();
+			BaseGroupActivity.activityStack.pop();
 		}
 		// Every key is consumed, so none reaches default handling.
 		return true;

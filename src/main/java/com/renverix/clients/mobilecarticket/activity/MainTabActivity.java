@@ -36,28 +36,28 @@ public class MainTabActivity extends TabActivity implements
 		case R.id.btn_Home:
 			if (DeviceInfo.ipAddress != null || DeviceInfo.versionName != null) {
 				topLayout.setVisibility(View.VISIBLE);
-				tabHost.setCurrentTabByTag(AppConfig.tabTags[0]);
+				tabHost.setCurrentTabByTag(AppConfig.tabNames[0]);
 			}
 			break;
 		case R.id.btn_HistoricalOrders:
 			selectedTabId = R.id.btn_HistoricalOrders;
 			topLayout.setVisibility(View.VISIBLE);
-			tabHost.setCurrentTabByTag(AppConfig.tabTags[1]);
+			tabHost.setCurrentTabByTag(AppConfig.tabNames[1]);
 			break;
 		case R.id.btn_Account:
 			selectedTabId = R.id.btn_Account;
 			topLayout.setVisibility(View.VISIBLE);
-			tabHost.setCurrentTabByTag(AppConfig.tabTags[2]);
+			tabHost.setCurrentTabByTag(AppConfig.tabNames[2]);
 			break;
 		case R.id.btn_Map:
 			selectedTabId = R.id.btn_Map;
 			topLayout.setVisibility(View.GONE);
-			tabHost.setCurrentTabByTag(AppConfig.tabTags[3]);
+			tabHost.setCurrentTabByTag(AppConfig.tabNames[3]);
 			break;
 		case R.id.btn_More:
 			selectedTabId = R.id.btn_More;
 			topLayout.setVisibility(View.VISIBLE);
-			tabHost.setCurrentTabByTag(AppConfig.tabTags[4]);
+			tabHost.setCurrentTabByTag(AppConfig.tabNames[4]);
 			break;
 		}
 	}
@@ -74,17 +74,17 @@ public class MainTabActivity extends TabActivity implements
 			if(selectedTabId != R.id.btn_Home){
 				selectedTabId = R.id.btn_Home;
 				topLayout.setVisibility(View.VISIBLE);
-				tabHost.setCurrentTabByTag(AppConfig.tabTags[0]);
+				tabHost.setCurrentTabByTag(AppConfig.tabNames[0]);
 			}else{
 				if (BaseGroupActivity.activityStack.size() != 1) {
-					BaseGroupActivity.viewFlipper.setInAnimation(AnimationUtils.loadAnimation(BuyTicketApp.appContext,
+					BaseGroupActivity.viewFlipper.setInAnimation(AnimationUtils.loadAnimation(BuyTicketApp.instance,
 							R.anim.fade));
-					BaseGroupActivity.viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(BuyTicketApp.appContext,
+					BaseGroupActivity.viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(BuyTicketApp.instance,
 							R.anim.hold));
 					// 移除root view以外的所有view
 					BaseGroupActivity.viewFlipper.removeViews(1, BaseGroupActivity.activityStack.size() - 1);
 					// 重置栈为root view
-					BaseGroupActivity.activityStack.resetToRoot();
+					BaseGroupActivity.activityStack.keepFirst();
 				}
 			}
 			
@@ -107,8 +107,8 @@ public class MainTabActivity extends TabActivity implements
 		Intent intent = null;
 		for (int i = 0; i < len; i++) {
 			intent = new Intent(this, AppConfig.tabClasses[i]);
-			tabSpec = tabHost.newTabSpec(AppConfig.tabTags[i])
-					.setIndicator(AppConfig.tabTags[i]).setContent(intent);
+			tabSpec = tabHost.newTabSpec(AppConfig.tabNames[i])
+					.setIndicator(AppConfig.tabNames[i]).setContent(intent);
 			tabHost.addTab(tabSpec);
 		}
 		tabHost.setCurrentTab(0);

@@ -12,7 +12,7 @@ final class MapGeneralListener implements MKGeneralListener {
     public final void onGetPermissionState(int iError) {
 	if (iError == 300) {
 	    // 授权Key错误：
-	    BuyTicketApp.appState.permissionOk = false;
+	    BuyTicketApp.instance.permissionOk = false;
 	}
     }
 }

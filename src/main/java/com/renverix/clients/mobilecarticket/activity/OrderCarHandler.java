@@ -32,8 +32,8 @@ final class OrderCarHandler extends Handler
       String authCode = msg.getData().getString("authCode");
       if (authCode != null)
       	{
-          this.orderActivity.buyNumInputView = ((EditText)this.orderActivity.ticketTypeLayoutView.findViewById(R.id.edit_AuthCode));
-          this.orderActivity.buyNumInputView.setText(authCode);
+          this.orderActivity.numInput = ((EditText)this.orderActivity.ticketTypeLayoutView.findViewById(R.id.edit_AuthCode));
+          this.orderActivity.numInput.setText(authCode);
       	}
       // The progress dialog is closed before any branch runs.
       TicketDialogs.cancelDialog(this.orderActivity.progressDialog);
@@ -76,8 +76,8 @@ final class OrderCarHandler extends Handler
       // Tests arg1, not what, and is reached only when what matched none of the cases above.
       if (9 == msg.arg1)
       {
-        this.orderActivity.buyNumInputView = ((EditText)this.orderActivity.ticketTypeLayoutView.findViewById(R.id.edit_AuthCode));
-        this.orderActivity.buyNumInputView.setHint("获取验证码失败，请确认您的手机号！");
+        this.orderActivity.numInput = ((EditText)this.orderActivity.ticketTypeLayoutView.findViewById(R.id.edit_AuthCode));
+        this.orderActivity.numInput.setHint("获取验证码失败，请确认您的手机号！");
         return;
       }
       // obj must be an Intent, or the cast fails.

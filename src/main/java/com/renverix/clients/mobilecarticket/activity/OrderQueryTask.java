@@ -12,7 +12,7 @@ import java.util.HashMap;
 /**
  * 历史记录，火车票订单状态更新
  */
-final class OrderQueryTask extends AsyncTask<ArrayList<HashMap<String, String>>, Void, Void> {
+final class OrderQueryTask extends AsyncTask<ArrayList<HashMap<String, Object>>, Void, Void> {
     final HistoricalOrdersTrain activity;
 
     OrderQueryTask(HistoricalOrdersTrain activity) {
@@ -20,8 +20,8 @@ final class OrderQueryTask extends AsyncTask<ArrayList<HashMap<String, String>>,
     }
 
     @Override
-    protected final Void doInBackground(ArrayList<HashMap<String, String>>... params) {
-	for (HashMap<String, String> orderMap : params[0])
+    protected final Void doInBackground(ArrayList<HashMap<String, Object>>... params) {
+	for (HashMap<String, Object> orderMap : params[0])
 	    TrainTicketApi.updateOrderStatus(orderMap);
 	TicketDialogs.cancelDialog(activity.dialog);
 	return null;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.renverix.clients.mobilecarticket.R;
 import com.renverix.clients.mobilecarticket.adapter.OrderPriceAdapter;
 import com.renverix.clients.mobilecarticket.adapter.UserAdapter;
-import com.renverix.clients.mobilecarticket.codec.PhoneCodec;
+import com.renverix.clients.mobilecarticket.util.PhoneCodec;
 import com.renverix.clients.mobilecarticket.database.OrderDao;
 import com.renverix.clients.mobilecarticket.dialogs.DeviceInfo;
 import com.renverix.clients.mobilecarticket.dialogs.InputValidator;
@@ -135,8 +135,8 @@ public class OrderTrainActivity extends Activity implements
 				}
 				// 添加两位用户时检查身份证号码是否相同
 				else if (passengers.size() == 2) {
-					if (passengers.get(0).getIdentity()
-							.equals(passengers.get(1).getIdentity())) {
+					if (passengers.get(0).getNumber()
+							.equals(passengers.get(1).getNumber())) {
 						userList.startAnimation(shakeAnimation);
 						messageHelper.showLongText("身份证号码相同");
 						return;
@@ -180,8 +180,8 @@ public class OrderTrainActivity extends Activity implements
 				// With one passenger already listed, its id goes to UserActivity as "id". With
 				// none, no id extra is sent.
 				if (tabGroup.items.size() != 0)
-					intent.putExtra("id", tabGroup.items.get(0).getId());
-				tabGroup.startGroupActivity("UserActivity", intent,
+					intent.putExtra("id", tabGroup.items.get(0).getType());
+				tabGroup.startChildActivity("UserActivity", intent,
 						R.anim.push_right_in, R.anim.push_left_out);
 
 			} else if (tabGroup.items.size() == 2) {
@@ -241,13 +241,13 @@ public class OrderTrainActivity extends Activity implements
 		// key reaches the default handling.
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			getParent();
-            BaseGroupActivity.flipper.setInAnimation(AnimationUtils.loadAnimation(OrderTrainActivity.this,
+            BaseGroupActivity.viewFlipper.setInAnimation(AnimationUtils.loadAnimation(OrderTrainActivity.this,
                     R.anim.push_left_in));
-            BaseGroupActivity.flipper.setOutAnimation(AnimationUtils.loadAnimation(OrderTrainActivity.this,
+            BaseGroupActivity.viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(OrderTrainActivity.this,
                     R.anim.push_right_out));
-            BaseGroupActivity.flipper.showPrevious();
-            BaseGroupActivity.flipper.removeViewAt(2);
-            BaseGroupActivity.currentGroup.refresh();
+            BaseGroupActivity.viewFlipper.showPrevious();
+            BaseGroupActivity.viewFlipper.removeViewAt(2);
+            BaseGroupActivity.currentGroup.back();
 		}
 		return true;
 	}

@@ -37,7 +37,7 @@ final class OrderTrainTask extends AsyncTask<Object, Object, String> {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("train", activity.orderParams);
 			intent.putExtras(bundle);
-			group.switchTo("PayTrainActivity", intent, R.anim.push_right_in,
+			group.startChildActivity("PayTrainActivity", intent, R.anim.push_right_in,
 					R.anim.push_left_out);
 		} else if (!result.equals("")) {
 			helper.showOrderResult(activity.getString(R.string.toast_server_exception),

@@ -128,7 +128,7 @@ public class PayAutoActivity extends Activity implements View.OnClickListener {
 		// site[0] and site[4] are used, so str_History needs at least five "-" parts, e.g.
 		// "a-b-c-d-e" gives "a" and "e".
 		String[] site = backFill.split("-");
-		orderDao.saveHistory(order.getDate(),order.getStartTime(), order.getArriveTime(),
+		orderDao.insertTimeRecord(order.getDate(),order.getStartTime(), order.getArriveTime(),
 				backFill, order.getFromStation(), "unknown");
 		Cursor cursor = orderDao.queryHotByBackfill(backFill);
 		// A new route is inserted with a hot count of "1". An existing one has its stored text

@@ -19,7 +19,7 @@ final class PayAutoRequestTask implements Runnable {
 	}
 
 	public final void run() {
-		String sessionId = this.activity.order.getSessionId();
+		String sessionId = this.activity.order.getFromStation();
 		StringBuilder storeKvp = new StringBuilder();
 		storeKvp.append("<request>");
 		storeKvp.append("<action>pay</action>");
@@ -28,7 +28,7 @@ final class PayAutoRequestTask implements Runnable {
 		storeKvp.append(sessionId);
 		storeKvp.append("</orderno>");
 		storeKvp.append("<money>");
-		storeKvp.append(this.activity.order.getMoney());
+		storeKvp.append(this.activity.order.getFare());
 		storeKvp.append("</money>");
 		storeKvp.append("<code>");
 		storeKvp.append(activity.getSharedPreferences("userPhoneNum", Context.MODE_PRIVATE)
@@ -41,7 +41,7 @@ final class PayAutoRequestTask implements Runnable {
 		String xmlRequest = storeKvp.toString();
 		InputStream stream = HttpHelper.post("http://203.0.113.20:8888/destweb", xmlRequest);
 		Message msg = new Message();
-		OrderInfo2 order = XmlParser.parseOrder(stream);
+		OrderInfo2 order = XmlParser.parseBarcode(stream);
 		msg.obj = order;
 
 		if (activity.historyText.equals("02") && order.getSessionId().equals("success")) {

@@ -102,7 +102,7 @@ public class PaySmsActivity extends Activity implements View.OnClickListener {
 			String backFill = intent.getStringExtra("str_History");
 			// site[0] and site[4] are used, so str_History needs at least five "-" parts.
 			String[] site = backFill.split("-");
-			orderDao.saveHistory(order.getDate(),order.getStartTime(),
+			orderDao.insertTimeRecord(order.getDate(),order.getStartTime(),
 					order.getArriveTime(), backFill,
 					order.getFromStation(), "unknown");
 			Cursor cursor = orderDao.queryHotByBackfill(backFill);

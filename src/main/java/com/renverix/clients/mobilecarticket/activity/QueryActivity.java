@@ -343,8 +343,8 @@ public class QueryActivity extends Activity implements DatePickerDialog.OnDateSe
 		//当最近出发站点不为空时，默认显示最近出发时间为默认时间	        
 		String CurrentDate = null;
 		// The most recent station's ride date, if one exists, becomes the default query date.
-		if(CityCache.recentStations.size() != 0){
-			CurrentDate = CityCache.recentStations.get(0).getRideDate();
+		if(CityCache.startCities.size() != 0){
+			CurrentDate = CityCache.startCities.get(0).getTravelDate();
 		}
 		
 		Time t = new Time();
@@ -474,7 +474,7 @@ public class QueryActivity extends Activity implements DatePickerDialog.OnDateSe
 	  			restoreQuery(DeviceInfo.ipAddress);
 	  		} else if (DeviceInfo.versionName != null) {
 	  			restoreQuery(DeviceInfo.versionName);
-	  		} else if (null != DeviceInfo.deviceModel && CityCache.recentStations.size() != 0 && CityCache.stationCodes.size() != 0) {
+	  		} else if (null != DeviceInfo.deviceModel && CityCache.startCities.size() != 0 && CityCache.startStations.size() != 0) {
 	        	areaCode = DeviceInfo.pendingCount;
 				rideSiteCode = DeviceInfo.currentDate;
 				startStationName = DeviceInfo.deviceModel;
@@ -503,7 +503,7 @@ public class QueryActivity extends Activity implements DatePickerDialog.OnDateSe
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			TicketDialogs.showExitConfirm(getParent());//在父窗口显示
 		} else if (KeyEvent.KEYCODE_MENU == keyCode) {
-            MenuPopup.getInstance().showMenu(HomeTabGroup.menuItems, tabGroup.showMenuHint, tabGroup);
+            MenuPopup.getInstance().showMenu(HomeTabGroup.viewFlipper, tabGroup.showMenuHint, tabGroup);
 		}
 		// Every key event is consumed, including keys other than back and menu.
 		return true;
@@ -573,15 +573,15 @@ public class QueryActivity extends Activity implements DatePickerDialog.OnDateSe
 		switch (view.getId()) {
 		// No "trainCity" extra is put for the train number lookup.
 		case R.id.layout_num:// 车次查询
-			tabGroup.switchActivity("TrainCityActivity", trainCityIntent,R.anim.push_right_in, R.anim.push_left_out);
+			tabGroup.startChildActivity("TrainCityActivity", trainCityIntent,R.anim.push_right_in, R.anim.push_left_out);
 			break;
 		case R.id.layout_start:// 开始车站查询
 			trainCityIntent.putExtra("trainCity", QueryActivity.startCityCode);
-			tabGroup.switchActivity("TrainCityActivity", trainCityIntent, R.anim.push_right_in,R.anim.push_left_out);
+			tabGroup.startChildActivity("TrainCityActivity", trainCityIntent, R.anim.push_right_in,R.anim.push_left_out);
 			break;
 		case R.id.layout_end:// 结束车站查询
 			trainCityIntent.putExtra("trainCity", QueryActivity.endCityCode);
-			tabGroup.switchActivity("TrainCityActivity", trainCityIntent, R.anim.push_right_in,R.anim.push_left_out);
+			tabGroup.startChildActivity("TrainCityActivity", trainCityIntent, R.anim.push_right_in,R.anim.push_left_out);
 			break;
 		case R.id.btn_BuyTicket:  
 			//判断网络是否开启
@@ -715,7 +715,7 @@ public class QueryActivity extends Activity implements DatePickerDialog.OnDateSe
 		break;
 	case R.id.lin_startcity:
 		Intent intent = new Intent(this,StartCityActivity.class);
-		((BaseGroupActivity)getParent()).switchActivity("StartCityActivity", intent, R.anim.push_right_in,R.anim.push_left_out);
+		((BaseGroupActivity)getParent()).startChildActivity("StartCityActivity", intent, R.anim.push_right_in,R.anim.push_left_out);
 		break;
 	case R.id.lin_startstation:
 		if ("".equals(startCityText.getText())) {
@@ -732,14 +732,14 @@ public class QueryActivity extends Activity implements DatePickerDialog.OnDateSe
 			}
 
 			intent.putExtra("area", areaCode);
-			((BaseGroupActivity)getParent()).switchActivity("StartStationActivity", intent,
+			((BaseGroupActivity)getParent()).startChildActivity("StartStationActivity", intent,
 					R.anim.push_right_in, R.anim.push_left_out);
 		}
 		break;
 	case R.id.lin_reachcity:
 		// Blocks only when there is neither a chosen ride site nor any cached station codes.
 		if (0 == areaCode || null == rideSiteCode) {
-			if (0 == CityCache.stationCodes.size()) {
+			if (0 == CityCache.startStations.size()) {
 				startStationLayout.startAnimation(LoadingAnimation.loadShakeAnimation());
 				toaster.showLongResource(R.string.toast_station_start);
 				break;
@@ -749,7 +749,7 @@ public class QueryActivity extends Activity implements DatePickerDialog.OnDateSe
 		intent = new Intent(this,ReachCityActivity.class);
 		intent.putExtra("area", areaCode);
 		intent.putExtra("ridesite_code", rideSiteCode);
-		((BaseGroupActivity)getParent()).switchActivity("ReachCityActivity", intent,
+		((BaseGroupActivity)getParent()).startChildActivity("ReachCityActivity", intent,
 				R.anim.push_right_in, R.anim.push_left_out);
 		break;
 	case R.id.lin_reachstation:
@@ -770,7 +770,7 @@ public class QueryActivity extends Activity implements DatePickerDialog.OnDateSe
 				intent.putExtra("ridesite_code", rideSiteCode);
 				intent.putExtra("province", reachCityText.getText()
 				.toString());
-				tabGroup.switchActivity("ReachStationActivity", intent,
+				tabGroup.startChildActivity("ReachStationActivity", intent,
 						R.anim.push_right_in, R.anim.push_left_out);
 			}
 		}

@@ -48,11 +48,11 @@ final class QueryCarTask extends AsyncTask<Object, Object, CarQueryResult> {
 				Bundle b = new Bundle();
 				b.putSerializable("carList", queryResult.getTrains());
 				lineCarIntent.putExtras(b);
-				activity.tabGroup.switchTo("OrderActivity", lineCarIntent, R.anim.push_right_in, R.anim.push_left_out);
+				activity.tabGroup.startChildActivity("OrderActivity", lineCarIntent, R.anim.push_right_in, R.anim.push_left_out);
 			} else if ("fail".equals(title)) {
 				this.activity.toaster.showToast(R.string.toast_request_null);
 			} else {
-				this.activity.toaster.showError(R.string.toast_response_null);
+				this.activity.toaster.showToast(R.string.toast_response_null);
 			}
 		}
 	}

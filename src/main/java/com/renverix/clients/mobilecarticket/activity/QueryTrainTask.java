@@ -30,16 +30,16 @@ final class QueryTrainTask extends AsyncTask<Object, Object, TrainQueryResult> {
 			Intent intent = new Intent(this.activity, LineTrainActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("trainList", result);
-			bundle.putString(activity.trainDateKey, activity.trainDateText.getText().toString());
+			bundle.putString("startTime", activity.trainDateText.getText().toString());
 			intent.putExtras(bundle);
-			((BaseGroupActivity) this.activity.getParent()).switchTo("OrderTrainActivity", intent,
+			((BaseGroupActivity) this.activity.getParent()).startChildActivity("OrderTrainActivity", intent,
 					R.anim.push_right_in, R.anim.push_left_out);
 		} else if (mtitle.equals("fail")) {
 			this.activity.toaster.showToast(R.string.toast_request_null);
 		} else if (mtitle.equals("null")) {
-			this.activity.toaster.showError(R.string.toast_response_null);
+			this.activity.toaster.showToast(R.string.toast_response_null);
 		} else if (mtitle.equals("exception")) {
-			this.activity.toaster.showError(R.string.exception);
+			this.activity.toaster.showToast(R.string.exception);
 		}
 	}
 

@@ -21,7 +21,7 @@ final class QuickBuyOffListener
 
   public final void onClick(DialogInterface dialogInterface, int which)
   {
-    PhoneNumberStore.getPreferences().edit().putBoolean("isAuth", false).commit();
+    PhoneNumberStore.getSharedPreferences().edit().putBoolean("isAuth", false).commit();
     HomeTabGroup.fastPayEnabled = false;
     this.tabGroup.progressDialog.showLongResource(R.string.toast_quickbuy_off);
     dialogInterface.dismiss();

@@ -39,28 +39,28 @@ final class ReachCityTask extends AsyncTask<Object, Object, InputStream> {
 		if (inputStream != null && CityCache.startStations.size() != 0) {
 			XmlParser.parseSites(CityCache.reachSites, inputStream);
 			HomeTabGroup group = activity.tabGroup;
-			QueryActivity queryActivity = HomeTabGroup.queryActivity();
+			QueryActivity queryActivity = HomeTabGroup.getQueryActivity();
 			queryActivity.reachCityText.setText(activity.selectedCity);
 			if (CityCache.reachSites.size() != 0) {
-				queryActivity.reachSiteCode = CityCache.reachSites.get(0).getCode();
+				queryActivity.reachSiteCode = CityCache.reachSites.get(0).getFromCity();
 				queryActivity.reachStationText.setText(CityCache.reachSites
-						.get(0).getName());
+						.get(0).getTrainName());
 			} else {
-				activity.messageHelper.showError(R.string.toast_service_busy);
+				activity.messageHelper.showToast(R.string.toast_service_busy);
 			}
 
-			activity.tabGroup.refresh();
+			activity.tabGroup.back();
 		} else if (inputStream != null) {
 			XmlParser.parseSites(CityCache.startStations, inputStream);
 			if (CityCache.startStations.size() != 0) {
 				LayoutUtils.setupGrid(activity, CityCache.startStations,
 						activity.cityGrid);
 			} else {
-				activity.messageHelper.showError(R.string.toast_service_busy);
+				activity.messageHelper.showToast(R.string.toast_service_busy);
 			}
 
 		} else {
-			activity.messageHelper.showError(R.string.toast_service_busy);
+			activity.messageHelper.showToast(R.string.toast_service_busy);
 		}
 
 	}

@@ -14,7 +14,7 @@ import com.renverix.clients.mobilecarticket.dialogs.ViewFactory;
 import com.renverix.clients.mobilecarticket.view.ToastHelper;
 
 /**
- * Grid of arrival stations backed by CityCache.reachStations; a tap writes the chosen name and
+ * Grid of arrival stations backed by CityCache.reachSites; a tap writes the chosen name and
  * code into the query screen and goes back.
  */
 public class ReachStationActivity extends BaseCityActivity{
@@ -41,7 +41,7 @@ public class ReachStationActivity extends BaseCityActivity{
 		this.cityGrid = ((GridView) findViewById(R.id.gv_city));
 		this.cityGrid.setOnItemClickListener(this);
 		// 缓存为空时从网络加载
-		if (0 == CityCache.reachStations.size())
+		if (0 == CityCache.reachSites.size())
 		{
 			// The task fills the grid later, so return here and skip setupGrid.
 			this.cityTask = new ReachStationTask(this);
@@ -49,7 +49,7 @@ public class ReachStationActivity extends BaseCityActivity{
 			return;
 		}
 		// The cache is already filled, so the grid is built with no network call.
-		LayoutUtils.setupGrid(this, CityCache.reachStations, this.cityGrid);
+		LayoutUtils.setupGrid(this, CityCache.reachSites, this.cityGrid);
 		
 	}
 
@@ -57,13 +57,13 @@ public class ReachStationActivity extends BaseCityActivity{
 	{
 		// The position indexes the cached list directly, so the grid must come from this same
 		// list.
-		String cityCode = CityCache.reachStations.get(position).getName();
+		String cityCode = CityCache.reachSites.get(position).getTrainName();
 		// A tap on an entry with an empty name does nothing.
 		if (!cityCode.equals(""))
 		{
 			BaseGroupActivity localBaseGroupActivity = (BaseGroupActivity) getParent();
 			BaseGroupActivity.getQueryActivity().reachStationText.setText(cityCode);
-			BaseGroupActivity.getQueryActivity().reachSiteCode = CityCache.reachStations.get(position).getCode();
+			BaseGroupActivity.getQueryActivity().reachSiteCode = CityCache.reachSites.get(position).getFromCity();
 			localBaseGroupActivity.back();	
 		}	
 	}

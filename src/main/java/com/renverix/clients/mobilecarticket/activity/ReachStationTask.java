@@ -48,7 +48,7 @@ final class ReachStationTask extends AsyncTask<Object, Object, InputStream> {
 			if (CityCache.reachSites.size() != 0) {
 				LayoutUtils.setupGrid(activity, CityCache.reachSites, activity.cityGrid);
 			} else {
-				this.activity.viewHelper.showError(R.string.toast_service_busy);
+				this.activity.viewHelper.showToast(R.string.toast_service_busy);
 			}
 		}
 	}

@@ -38,41 +38,41 @@ final class StartCityTask extends AsyncTask<Object, Object, InputStream> {
 			if (this.mode == 1) {
 				XmlParser.parseSites(CityCache.startCities, inputStream);
 				if (CityCache.startCities.size() == 0) {
-					activity.viewHelper.showError(R.string.toast_service_busy);
+					activity.viewHelper.showToast(R.string.toast_service_busy);
 				} else {
 					UpdateHelper.padList(CityCache.startCities);
 					if (CityCache.startCities.size() != 0) {
-						this.activity.selectedName = CityCache.startCities.get(0).getName();
-						this.activity.cityCode = CityCache.startCities.get(0).getCode();
+						this.activity.selectedName = CityCache.startCities.get(0).getTrainName();
+						this.activity.cityCode = CityCache.startCities.get(0).getFromCity();
 						// second pass loads the stations of the first city
 						StartCityTask nextTask = new StartCityTask(this.activity);
 						this.activity.cityTask = nextTask;
 						this.activity.cityTask.mode = 2;
 						this.activity.cityTask.execute(new Void[0]);
 					} else {
-						activity.viewHelper.showError(R.string.toast_service_busy);
+						activity.viewHelper.showToast(R.string.toast_service_busy);
 					}
 				}
 			} else {
 				TicketDialogs.cancelDialog(activity.progressDialog);
 				XmlParser.parseSites(CityCache.startStations, inputStream);
 				if (CityCache.startStations.size() == 0) {
-					activity.viewHelper.showError(R.string.toast_service_busy);
+					activity.viewHelper.showToast(R.string.toast_service_busy);
 				} else {
 					HomeTabGroup group = this.activity.tabGroup;
-					QueryActivity queryActivity = HomeTabGroup.queryActivity();
+					QueryActivity queryActivity = HomeTabGroup.getQueryActivity();
 					queryActivity.startCityText.setText(this.activity.selectedCity);
 					queryActivity.startStationText.setText(this.activity.selectedName);
 					queryActivity.rideSiteCode = this.activity.cityCode;
 					queryActivity.areaCode = this.activity.cityIndex;
 					queryActivity.reachCityText.setText("");
 					queryActivity.reachStationText.setText("");
-					activity.tabGroup.refresh();
+					activity.tabGroup.back();
 				}
 			}
 		} else {
 			TicketDialogs.cancelDialog(activity.progressDialog);
-			activity.viewHelper.showError(R.string.toast_service_busy);
+			activity.viewHelper.showToast(R.string.toast_service_busy);
 		}
 	}
 

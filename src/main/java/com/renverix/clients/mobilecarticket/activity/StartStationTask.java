@@ -39,14 +39,14 @@ final class StartStationTask extends AsyncTask<Object, Object, InputStream> {
 			XmlParser.parseSites(CityCache.startStations, inputStream);
 			if (CityCache.startStations.size() != 0) {
 				HomeTabGroup group = activity.tabGroup;
-				QueryActivity queryActivity = HomeTabGroup.queryActivity();
+				QueryActivity queryActivity = HomeTabGroup.getQueryActivity();
 				queryActivity.startStationText.setText(activity.selectedStation);
 				queryActivity.reachCityText.setText("");
 				queryActivity.reachStationText.setText("");
 				queryActivity.rideSiteCode = activity.selectedCode;
-				activity.tabGroup.refresh();
+				activity.tabGroup.back();
 			} else {
-				activity.viewHelper.showError(R.string.toast_service_busy);
+				activity.viewHelper.showToast(R.string.toast_service_busy);
 			}
 
 		} else if (inputStream != null) {
@@ -54,11 +54,11 @@ final class StartStationTask extends AsyncTask<Object, Object, InputStream> {
 			if (CityCache.startCities.size() != 0) {
 				LayoutUtils.setupGrid(activity, CityCache.startCities, activity.stationGrid);
 			} else {
-				activity.viewHelper.showError(R.string.toast_service_busy);
+				activity.viewHelper.showToast(R.string.toast_service_busy);
 			}
 
 		} else {
-			activity.viewHelper.showError(R.string.toast_service_busy);
+			activity.viewHelper.showToast(R.string.toast_service_busy);
 		}
 	}
 

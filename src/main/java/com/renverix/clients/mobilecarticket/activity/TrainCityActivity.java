@@ -150,14 +150,14 @@ public class TrainCityActivity extends Activity implements
 		{
 			getParent();
 			//向左推入一页，向右推出一页
-			BaseGroupActivity.flipper.setInAnimation(AnimationUtils
+			BaseGroupActivity.viewFlipper.setInAnimation(AnimationUtils
 					.loadAnimation(this, R.anim.push_left_in));
-			BaseGroupActivity.flipper.setOutAnimation(AnimationUtils
+			BaseGroupActivity.viewFlipper.setOutAnimation(AnimationUtils
 					.loadAnimation(this, R.anim.push_right_out));
-			BaseGroupActivity.flipper.showPrevious();
+			BaseGroupActivity.viewFlipper.showPrevious();
 			// Fixed index 1: this screen must be the second child of the flipper.
-			BaseGroupActivity.flipper.removeViewAt(1);
-			BaseGroupActivity.viewStack.pop();
+			BaseGroupActivity.viewFlipper.removeViewAt(1);
+			BaseGroupActivity.activityStack.pop();
 		}
 		return true;
 	}

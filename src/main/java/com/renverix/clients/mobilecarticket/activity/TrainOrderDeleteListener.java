@@ -17,10 +17,10 @@ final class TrainOrderDeleteListener implements
     @Override
     public final void onClick(DialogInterface dialog, int which) {
 	if (train.orderByGroup.getCheckedRadioButtonId() == R.id.btn_Time) {
-	    train.orderDao.deleteTimeOrder(orderId);
+	    train.orderDao.deleteTrainOrder(orderId);
 	    train.refreshTimeOrders();
 	} else {
-	    train.orderDao.deleteHotOrder(orderId);
+	    train.orderDao.deleteHotTrain(orderId);
 	    train.refreshHotOrders();
 	}
 

@@ -69,7 +69,7 @@ public class UserActivity extends Activity implements View.OnClickListener {
 				userDb.queryPassengers(sb.toString(), tabGroup.items);
 				// The order screen is the flipper's third child (index 2); its Context is cast to
 				// OrderTrainActivity.
-				OrderTrainActivity orderActivity = (OrderTrainActivity) HomeTabGroup.flipper
+				OrderTrainActivity orderActivity = (OrderTrainActivity) HomeTabGroup.viewFlipper
 						.getChildAt(2).getContext();
 				// The adapter over tabGroup.items is created once and refreshed in place after
 				// that.
@@ -224,19 +224,19 @@ public class UserActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Slides back and removes the top view at index viewStack.size() - 1. A stack of 3 removes
+	 * Slides back and removes the top view at index activityStack.size() - 1. A stack of 3 removes
 	 * child 2, then pops.
 	 */
 	private void closeUserPanel() {
 
-		BaseGroupActivity.flipper.setInAnimation(AnimationUtils.loadAnimation(
+		BaseGroupActivity.viewFlipper.setInAnimation(AnimationUtils.loadAnimation(
 				this, R.anim.push_left_in));
-		BaseGroupActivity.flipper.setOutAnimation(AnimationUtils.loadAnimation(
+		BaseGroupActivity.viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(
 				this, R.anim.push_right_out));
-		BaseGroupActivity.flipper.showPrevious();
-		BaseGroupActivity.flipper
-				.removeViewAt(BaseGroupActivity.viewStack.size() - 1);
-		BaseGroupActivity.viewStack.pop();
+		BaseGroupActivity.viewFlipper.showPrevious();
+		BaseGroupActivity.viewFlipper
+				.removeViewAt(BaseGroupActivity.activityStack.size() - 1);
+		BaseGroupActivity.activityStack.pop();
 	}
 
 }

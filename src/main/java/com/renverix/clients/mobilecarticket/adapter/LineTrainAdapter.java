@@ -162,7 +162,7 @@ public final class LineTrainAdapter extends BaseAdapter implements View.OnClickL
         // The activity's startTime is passed under the key date together with the selected train.
         bundel.putString("date", ((LineTrainActivity) context).startTime);
         intent.putExtras(bundel);
-        mParent.switchActivity("OrderTrainActivity", intent, R.anim.push_right_in,
+        mParent.startChildActivity("OrderTrainActivity", intent, R.anim.push_right_in,
             R.anim.push_left_out);
     }
 }

@@ -212,7 +212,7 @@ public final class UserAdapter extends BaseAdapter implements View.OnClickListen
 					group.params.put(id, id);
 				} else {
 					((CheckBox) v).setChecked(false);
-					ViewFactory.getView(v.getContext()).showMessage("添加乘客不能超过两个");
+					ViewFactory.getView(v.getContext()).showToast("添加乘客不能超过两个");
 				}
 			}
 			break;
@@ -220,7 +220,7 @@ public final class UserAdapter extends BaseAdapter implements View.OnClickListen
 			// Deleted ids accumulate. The list is re-queried without them, and a new mode-3
 			// adapter replaces this one.
 			activity.selectedUsers.add(v.getTag().toString());
-			OrderDao tp = activity.dao;
+			OrderDao tp = activity.userDb;
 			if (tp == null) {
 				tp = new OrderDao();
 			}
@@ -229,7 +229,7 @@ public final class UserAdapter extends BaseAdapter implements View.OnClickListen
 				// The old cursor is closed only when the new query returned a cursor.
 				cursor.close();
 				activity.adapter = new UserAdapter(cd, activity, 3);
-				activity.listView.setAdapter(activity.adapter);
+				activity.userList.setAdapter(activity.adapter);
 			}
 			break;
 		case R.id.user_layout:

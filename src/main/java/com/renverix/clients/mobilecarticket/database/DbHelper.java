@@ -99,10 +99,10 @@ public final class DbHelper extends SQLiteOpenHelper {
      * @return 唯一实例
      */
     static synchronized DbHelper getInstance() {
-        // BuyTicketApp.context must be set before the first call. The method is synchronized so
+        // BuyTicketApp.instance must be set before the first call. The method is synchronized so
         // two threads cannot each build a helper.
         if (instance == null) {
-            instance = new DbHelper(BuyTicketApp.context);
+            instance = new DbHelper(BuyTicketApp.instance);
         }
         return instance;
     }

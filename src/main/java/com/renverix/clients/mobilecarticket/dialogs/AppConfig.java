@@ -17,6 +17,8 @@ public final class AppConfig {
 	 * tabNames and tabClasses are parallel by tab position; keep their lengths and order matched.
 	 */
 	public static String[] tabNames = { "主页", "关于", "设置", "搜索", "更多" };
+	/** Tags and labels of the history tab's bus and train lists, in historyClasses' order. */
+	public static String[] tabTitles = { "汽车票", "火车票" };
 	public static int[] menuIcons = { R.drawable.ico_doing,
 			R.drawable.ico_explain, R.drawable.ico_about,
 			R.drawable.ico_share, R.drawable.ico_feedback,

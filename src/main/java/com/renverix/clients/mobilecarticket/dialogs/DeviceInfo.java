@@ -36,6 +36,8 @@ public final class DeviceInfo {
 	public static String deviceModel;
 	public static String osVersion;
 	public static String versionName;
+	/** Code of the first station of the located city, from the city preload. */
+	public static String currentDate;
 	
 	/*
 	 * 定位获取的手机城市

@@ -129,7 +129,7 @@ public final class InputValidator {
 	 */
 	public static String validateChineseName(Context context, String chineseName) {
 		if ("".equals(chineseName)) {
-			ViewFactory.getView(context).showMessageText("请至少填写一项中英文名");
+			ViewFactory.getView(context).showToast("请至少填写一项中英文名");
 			return null;
 		}
 
@@ -137,7 +137,7 @@ public final class InputValidator {
 		// to 50 characters in total (1 + 0..48 + 1).
 		String nameRegex = "(^[一-龥]{2,10}$)|(^[a-zA-z][a-zA-z\\s\\/]{0,48}[a-zA-z]$)";
 		if (!chineseName.matches(nameRegex)) {
-			ViewFactory.getView(context).showMessageText(
+			ViewFactory.getView(context).showToast(
 					"中文姓名应为2-10个中文字符\n" + "英文姓名应为2-50个英文字符");
 			return null;
 		}

@@ -109,7 +109,7 @@ public final class LayoutUtils {
 		int numberOfRows = DeviceInfo.screenHeight < 800 ? 5:6;
 		if (gridHeightFive == 0) {
 			int headerHeight = measureViewHeight(header);
-			gridHeightFive = (HomeTabGroup.contentLayout.getHeight() - headerHeight - 5)
+			gridHeightFive = (HomeTabGroup.viewFlipper.getHeight() - headerHeight - 5)
 					/ numberOfRows;
 		}
 	}
@@ -120,7 +120,7 @@ public final class LayoutUtils {
 		int numberOfRows = DeviceInfo.screenHeight < 800 ? 5:6;
 		if (gridHeightSix == 0) {
 			int headerHeight = measureViewHeight(header);
-			gridHeightSix = (HomeTabGroup.contentLayout.getHeight() - headerHeight - 6)
+			gridHeightSix = (HomeTabGroup.viewFlipper.getHeight() - headerHeight - 6)
 					/ numberOfRows;
 		}
 	}

@@ -31,9 +31,9 @@ import com.renverix.clients.mobilecarticket.activity.MainTabActivity;
 import com.renverix.clients.mobilecarticket.activity.OrderTrainActivity;
 import com.renverix.clients.mobilecarticket.activity.UserActivity;
 import com.renverix.clients.mobilecarticket.adapter.UserAdapter;
-import com.renverix.clients.mobilecarticket.codec.PhoneCodec;
+import com.renverix.clients.mobilecarticket.util.PhoneCodec;
 import com.renverix.clients.mobilecarticket.database.OrderDao;
-import com.renverix.clients.mobilecarticket.model.ConfigInfo;
+import com.renverix.clients.mobilecarticket.model.CityCache;
 import com.renverix.clients.mobilecarticket.model.Passenger;
 
 /**
@@ -173,7 +173,7 @@ public final class TicketDialogs implements android.view.View.OnClickListener,
                 .setTitle("没有可用的网络")
                 .setMessage("是否对网络进行设置？")
                 .setPositiveButton("是", new NetworkSettingsListener(activity))
-                .setNegativeButton("否", new NetworkCancelListener()).setCancelable(
+                .setNegativeButton("否", new DismissClickListener()).setCancelable(
                         false).show();
     }
 
@@ -264,7 +264,7 @@ public final class TicketDialogs implements android.view.View.OnClickListener,
                 user.setName(errorMsg);
                 user.setNumber(numStr);
             } else {
-                ViewFactory.getView(nameEdit.getContext()).showMessage(R.string.dialog_UserNum);
+                ViewFactory.getView(nameEdit.getContext()).showToast(R.string.dialog_UserNum);
                 numEdit.startAnimation(LoadingAnimation.loadShakeAnimation());
             }
         } else {
@@ -496,7 +496,7 @@ public final class TicketDialogs implements android.view.View.OnClickListener,
                     detailCursor.close();
                 }
                 if (backfillText != null && !backfillText.equals("")) {
-                    ConfigInfo.readConfigInfo();
+                    CityCache.clear();
                     DeviceInfo.versionName = backfillText;
                     ((MainTabActivity) activity.getParent().getParent()).homeRadioButton
                             .setChecked(true);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.renverix.clients.mobilecarticket.R;
 import com.renverix.clients.mobilecarticket.activity.BuyTicketApp;
 import com.renverix.clients.mobilecarticket.model.City;
+import com.renverix.clients.mobilecarticket.net.HttpHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -227,7 +228,7 @@ public class UpdateHelper {
 
 			HttpClient client = new DefaultHttpClient(httpParams);
 			StringEntity s = new StringEntity(json);
-			HttpPost request = new HttpPost(versionUrl);
+			HttpPost request = new HttpPost(HttpHelper.serverUrl(versionUrl));
 			request.setHeader("Content-Type", "application/json;charset=UTF-8");
 			request.setEntity(s);
 			HttpResponse response = client.execute(request);

@@ -49,15 +49,15 @@ public final class CityDataLoadTask extends AsyncTask {
 			if (DeviceInfo.pendingCount != 0) {
 				stream = TrainRequests.fetchRidesites(DeviceInfo.pendingCount);
 				if (stream != null) {
-					XmlParser.parseSites(CityCache.cityList, stream);
-					if (CityCache.cityList.size() != 0) {
-						DeviceInfo.deviceModel = CityCache.cityList.get(0).getName();
-						DeviceInfo.currentDate = CityCache.cityList.get(0).getDate();
-						QueryActivity.minSaleDate = CityCache.cityList.get(0).getMinSaleDate();
-						QueryActivity.maxSaleDate = CityCache.cityList.get(0).getMaxSaleDate();
+					XmlParser.parseSites(CityCache.startCities, stream);
+					if (CityCache.startCities.size() != 0) {
+						DeviceInfo.deviceModel = CityCache.startCities.get(0).getTrainName();
+						DeviceInfo.currentDate = CityCache.startCities.get(0).getFromCity();
+						QueryActivity.minSaleDate = CityCache.startCities.get(0).getTravelDate();
+						QueryActivity.maxSaleDate = CityCache.startCities.get(0).getPassengerName();
 						
 						stream = TrainRequests.fetchProvinces(DeviceInfo.pendingCount, DeviceInfo.currentDate);
-						XmlParser.parseSites(CityCache.siteList, stream);
+						XmlParser.parseSites(CityCache.startStations, stream);
 					}
 				}
 			}

@@ -21,7 +21,7 @@ public final class HttpPostUtil {
 		String result = null;
 		try {
 			HttpEntity entity = new UrlEncodedFormEntity(params);
-			HttpPost post = new HttpPost(url);
+			HttpPost post = new HttpPost(HttpHelper.serverUrl(url));
 			post.setEntity(entity);
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 8000);

@@ -19,6 +19,7 @@ import com.renverix.clients.mobilecarticket.dialogs.DeviceInfo;
 import com.renverix.clients.mobilecarticket.dialogs.PhoneNumberStore;
 import com.renverix.clients.mobilecarticket.dialogs.TicketDialogs;
 import com.renverix.clients.mobilecarticket.dialogs.ViewFactory;
+import com.renverix.clients.mobilecarticket.net.HttpHelper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -45,7 +46,7 @@ import org.apache.http.params.HttpParams;
 public final class PhoneNumberCheckTask extends AsyncTask {
 	public static String[] checkPhoneNumber(String phoneNum) {
 		InputStream is = null;
-		HttpGet httpGet = new HttpGet("http://203.0.113.20:8300/get_left_wxcs.asp?mobile_id=" + phoneNum);
+		HttpGet httpGet = new HttpGet(HttpHelper.serverUrl("http://203.0.113.20:8300/get_left_wxcs.asp?mobile_id=" + phoneNum));
 		String[] phoneData = null;
 
 		try {
@@ -154,7 +155,7 @@ public final class PhoneNumberCheckTask extends AsyncTask {
 				.putString("userPhoneNum", ((String[])params)[0])
 				.putBoolean("isAuth", fristAuth).commit();
 				// 获取SIM卡序列号
-				TelephonyManager tm = (TelephonyManager) BuyTicketApp.context.getSystemService(Context.TELEPHONY_SERVICE);
+				TelephonyManager tm = (TelephonyManager) BuyTicketApp.instance.getSystemService(Context.TELEPHONY_SERVICE);
 				String imeiStr = tm.getSimSerialNumber();
 				// 客户访问记录  IMEI
 				if (PhoneNumberStore.getSharedPreferences().getString("imei", null) == null) {
@@ -183,7 +184,8 @@ public final class PhoneNumberCheckTask extends AsyncTask {
 					HttpPostUtil.postForm("http://203.0.113.33:8080/logRecord/clientVisit.do", pairs);
 				}
 				PhoneNumberStore.getSharedPreferences().edit().putString("imei", imeiStr).commit();
-				if (this.mode == 3) {
+				// A good number on the first-run, again and failed checks (modes 1 to 3) goes on.
+				if (this.mode <= 3) {
 					result = 3;
 				} else {
 					result = mode;
@@ -213,7 +215,7 @@ public final class PhoneNumberCheckTask extends AsyncTask {
 			break;
 		case 4:
 			if (activity instanceof OrderCarActivity) {
-				((OrderCarActivity)activity).phoneText.setText(phoneNum);
+				((OrderCarActivity)activity).phoneNumText.setText(phoneNum);
 			} else if (activity instanceof OrderTrainActivity) {
 				((OrderTrainActivity)activity).phoneText.setText(phoneNum);
 			}

@@ -8,6 +8,7 @@ import com.renverix.clients.mobilecarticket.model.Passenger;
 import com.renverix.clients.mobilecarticket.model.SeatInfo;
 import com.renverix.clients.mobilecarticket.model.TrainInfo;
 import com.renverix.clients.mobilecarticket.model.TrainQueryResult;
+import com.renverix.clients.mobilecarticket.net.HttpHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,9 +46,9 @@ public class TrainTicketApi {
 				ArrayList<Passenger> passengers = (ArrayList<Passenger>) postParams.get(key);
 				for (Passenger p : passengers) {
 					json.append("{\"userName\":");
-					json.append(JSONObject.quote(String.valueOf(p.getUserName())));
+					json.append(JSONObject.quote(String.valueOf(p.getName())));
 					json.append(",\"identityCard\":");
-					json.append(JSONObject.quote(String.valueOf(p.getIdentityCard())));
+					json.append(JSONObject.quote(String.valueOf(p.getNumber())));
 					json.append("}");// 最后一个要去掉","
 					if (tempIndex != passengers.size()) {
 						json.append(",");
@@ -70,7 +71,7 @@ public class TrainTicketApi {
 		String strData = json.toString();
 		String requestLog = "========火车票__请求参数=======" + strData;
 		
-		TimingHelper.mark();
+		TimingHelper.onStart();
 		
 		String strJSON;
 		try {
@@ -80,7 +81,7 @@ public class TrainTicketApi {
 			HttpConnectionParams.setSoTimeout(params, 10000);
 			DefaultHttpClient client = new DefaultHttpClient(params);
 			StringEntity entity = new StringEntity(strData,"UTF-8");  
-			HttpPost httpPost = new HttpPost(url);
+			HttpPost httpPost = new HttpPost(HttpHelper.serverUrl(url));
 			httpPost.setHeader("Content-Type", "text/json; charset=UTF-8");
 			httpPost.getParams().setParameter("http.protocol.content-charset", "utf-8");
 			httpPost.setEntity(entity);
@@ -88,7 +89,7 @@ public class TrainTicketApi {
 			strJSON = UpdateHelper.readEntity(response.getEntity());
 
 			String responseLog = "========火车票__响应的=strJSON======" + strJSON;
-			TimingHelper.mark();
+			TimingHelper.onStart();
 
 			if (strJSON.equals("") || strJSON == null) {
 				return null;
@@ -97,7 +98,7 @@ public class TrainTicketApi {
 		} catch (Exception ex) {
 			strJSON = null;
 			String errorLog = "========火车票__JSON-异常=======" + ex.toString();
-			TimingHelper.mark();
+			TimingHelper.onStart();
 			ex.printStackTrace();
 		}
 		return strJSON;
@@ -224,9 +225,9 @@ public class TrainTicketApi {
 								if ("0".equals(leftSeatNumberString) || !InputValidator.isSeatTypeAllowed(trainNum, object.getString("name"))) {
 									continue;
 								}
-								seatInfo.setName(object.getString("name"));
-								seatInfo.setValue(object.getString("value"));
-								seatInfo.setLeftSeat(leftSeatNumberString);
+								seatInfo.setSeatName(object.getString("name"));
+								seatInfo.setSeatCode(object.getString("value"));
+								seatInfo.setSeatStatus(leftSeatNumberString);
 								if (firstAvailable) {
 									train.markBooked();
 									firstAvailable=false;

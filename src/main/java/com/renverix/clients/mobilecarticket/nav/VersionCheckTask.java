@@ -102,7 +102,7 @@ public final class VersionCheckTask extends AsyncTask implements DialogInterface
 		if (res != null) {
 			UpdateHelper.showUpdateDialog(res, activity);
 		} else if (res == null && state.equals("2")) {
-			ViewFactory.getView(activity).showToastRes(R.string.toast_verInfo_fail);
+			ViewFactory.getView(activity).showToast(R.string.toast_verInfo_fail);
 		}
 	}
 

@@ -21,6 +21,15 @@ public class HttpHelper {
 			.parse("content://telephony/carriers/preferapn");
 	
 	/**
+	 * The one setting for the servers' host: the system property "mobilecarticket.server.host",
+	 * when set, takes the place of the host in every server address (the port and path stay).
+	 */
+	public static String serverUrl(String url) {
+		String host = System.getProperty("mobilecarticket.server.host");
+		return host == null ? url : url.replaceFirst("^http://[^/:]+", "http://" + host);
+	}
+
+	/**
 	 * Posts the XML request body to the given URL and returns the response stream,
 	 * or null if the request failed.
 	 */
@@ -28,7 +37,7 @@ public class HttpHelper {
 		InputStream in = null;
 		TimingHelper.onStart();
 		try {
-			URL rest = new URL(url);
+			URL rest = new URL(serverUrl(url));
 			HttpURLConnection con = (HttpURLConnection) rest.openConnection();
 			con.setFollowRedirects(true);
 			con.setDoOutput(true);
