@@ -12,6 +12,7 @@ import com.renverix.clients.mobilecarticket.R;
 import com.renverix.clients.mobilecarticket.dialogs.DeviceInfo;
 import com.renverix.clients.mobilecarticket.dialogs.LocationSearcher;
 import com.renverix.clients.mobilecarticket.dialogs.PhoneNumberStore;
+import com.renverix.clients.mobilecarticket.nav.CityDataLoadTask;
 import com.renverix.clients.mobilecarticket.nav.PhoneNumberCheckTask;
 
 /**
@@ -29,7 +30,9 @@ public class FlashActivity extends Activity {
 		if (PhoneNumberStore.getSharedPreferences().getString("userPhoneNum", null) == null) {
 			PhoneNumberCheckTask.showPhoneDialog(1, this);
 		} else if (PhoneNumberStore.getSharedPreferences().getBoolean("flowAlert", false)) {
-			new UpdateConfirmListener(this).onClick(null, 0);
+			CityDataLoadTask loadTask = new CityDataLoadTask();
+			loadTask.setActivity(this);
+			loadTask.execute();
 		} else {
 			View alertView = LayoutInflater.from(this).inflate(R.layout.flowalert, null);
 			((TextView) alertView.findViewById(R.id.tv_info))
