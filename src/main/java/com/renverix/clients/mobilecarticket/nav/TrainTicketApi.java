@@ -225,9 +225,9 @@ public class TrainTicketApi {
 								if ("0".equals(leftSeatNumberString) || !InputValidator.isSeatTypeAllowed(trainNum, object.getString("name"))) {
 									continue;
 								}
-								seatInfo.setSeatName(object.getString("name"));
-								seatInfo.setSeatCode(object.getString("value"));
-								seatInfo.setSeatStatus(leftSeatNumberString);
+								seatInfo.setSeatStatus(object.getString("name"));
+								seatInfo.setSeatName(object.getString("value"));
+								seatInfo.setSeatCode(leftSeatNumberString);
 								if (firstAvailable) {
 									train.markBooked();
 									firstAvailable=false;
@@ -254,7 +254,6 @@ public class TrainTicketApi {
 			} catch (Exception e) {
 				data.setName("exception");
 				e.printStackTrace();
-				data = null;
 			}
 			return data;
 		}
