@@ -2,15 +2,23 @@ package com.renverix.clients.mobilecarticket;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.GridView;
 
+import com.renverix.clients.mobilecarticket.activity.BaseGroupActivity;
 import com.renverix.clients.mobilecarticket.activity.FlashActivity;
+import com.renverix.clients.mobilecarticket.activity.LineCarActivity;
 import com.renverix.clients.mobilecarticket.activity.MainTabActivity;
 import com.renverix.clients.mobilecarticket.dialogs.PhoneNumberStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
 import java.util.concurrent.Callable;
 
 import stubs.server.StubServers;
@@ -47,5 +55,48 @@ public final class TestApp {
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		return Robolectric.buildActivity(MainTabActivity.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+	}
+
+	/** The screen now shown in the running tab group (e.g. the home tab's query or run list). */
+	public static Activity groupScreen() {
+		return BaseGroupActivity.currentGroup.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/**
+	 * Taps a field of the bus query (R.id.lin_startcity, lin_startstation, lin_reachcity,
+	 * lin_reachstation) and the cell at position of the grid it opens; returns on the query again.
+	 */
+	public static void pickBus(int field, int position) throws Exception {
+		BaseGroupActivity.getQueryActivity().findViewById(field).performClick();
+		GridView grid = (GridView) groupScreen().findViewById(R.id.gv_city);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > position);
+		grid.performItemClick(null, position, position);
+		waitFor(() -> "QueryActivity".equals(BaseGroupActivity.activityStack.peek()));
+	}
+
+	/** Sets the bus query's travel date through its date picker. */
+	public static void setBusDate(LocalDate date) {
+		BaseGroupActivity.getQueryActivity().findViewById(R.id.lin_Date).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * On the main tabs' bus query: picks departure city, departure station, destination city and
+	 * destination station by grid position, then tomorrow, queries; returns the run list.
+	 * (Clear BaseGroupActivity.activityStack before startMainTabs: it is static.)
+	 */
+	public static LineCarActivity queryBusRuns(int city, int station, int reachCity, int reachStation)
+			throws Exception {
+		pickBus(R.id.lin_startcity, city);
+		pickBus(R.id.lin_startstation, station);
+		pickBus(R.id.lin_reachcity, reachCity);
+		pickBus(R.id.lin_reachstation, reachStation);
+		setBusDate(LocalDate.now().plusDays(1));
+		BaseGroupActivity.getQueryActivity().findViewById(R.id.btn_BuyTicket).performClick();
+		waitFor(() -> groupScreen() instanceof LineCarActivity);
+		return (LineCarActivity) groupScreen();
 	}
 }
