@@ -62,7 +62,6 @@ public class PayAutoActivity extends Activity implements View.OnClickListener {
 			// 切换到地图页面
 			DeviceInfo.osVersion = new StringBuilder(String.valueOf(order.getStartTime()))
 			.append("汽车站").toString();			
-			progressDialog.show();
 			((MainTabActivity) tabGroup.getParent()).radioGroup
 					.check(R.id.btn_Map);
 			break;
