@@ -101,7 +101,7 @@ final class BusTicketServer {
 	}
 
 	/** Last sale date of a station: sales open from today for 2..6 more days. */
-	private static String lastSaleDate(String code) {
+	static String lastSaleDate(String code) {
 		return LocalDate.now().plusDays(2 + (area(code) + code.charAt(5)) % 5).toString();
 	}
 
