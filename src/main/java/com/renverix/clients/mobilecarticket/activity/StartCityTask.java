@@ -44,6 +44,8 @@ final class StartCityTask extends AsyncTask<Object, Object, InputStream> {
 					if (CityCache.startCities.size() != 0) {
 						this.activity.selectedName = CityCache.startCities.get(0).getTrainName();
 						this.activity.cityCode = CityCache.startCities.get(0).getFromCity();
+						QueryActivity.minSaleDate = CityCache.startCities.get(0).getTravelDate();
+						QueryActivity.maxSaleDate = CityCache.startCities.get(0).getPassengerName();
 						// second pass loads the stations of the first city
 						StartCityTask nextTask = new StartCityTask(this.activity);
 						this.activity.cityTask = nextTask;

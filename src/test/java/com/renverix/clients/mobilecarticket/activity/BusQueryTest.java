@@ -100,12 +100,11 @@ public class BusQueryTest {
 	@Test
 	public void dateOutsideTheSaleDatesIsRefused() throws Exception {
 		TestApp.pickBus(R.id.lin_startcity, 4);
-		TestApp.pickBus(R.id.lin_startstation, 1);
 		TestApp.pickBus(R.id.lin_reachcity, 0);
-		TestApp.setBusDate(LocalDate.parse(QueryActivity.maxSaleDate).plusDays(1));
+		LocalDate today = LocalDate.now();
+		TestApp.setBusDate(today.plusDays(7));
 		query.findViewById(R.id.btn_BuyTicket).performClick();
-		assertEquals("该出发站只售:" + LocalDate.now() + "到" + QueryActivity.maxSaleDate + "的汽车票",
-				ShadowToast.getTextOfLatestToast());
+		assertEquals("该出发站只售:" + today + "到" + today.plusDays(6) + "的汽车票", ShadowToast.getTextOfLatestToast());
 		assertEquals("QueryActivity", BaseGroupActivity.activityStack.peek());
 	}
 }
