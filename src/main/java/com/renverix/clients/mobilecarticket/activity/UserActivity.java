@@ -67,10 +67,9 @@ public class UserActivity extends Activity implements View.OnClickListener {
 				}
 				sb.append(')');
 				userDb.queryPassengers(sb.toString(), tabGroup.items);
-				// The order screen is the flipper's third child (index 2); its Context is cast to
-				// OrderTrainActivity.
-				OrderTrainActivity orderActivity = (OrderTrainActivity) HomeTabGroup.viewFlipper
-						.getChildAt(2).getContext();
+				// The order screen is the group's child started as "OrderTrainActivity".
+				OrderTrainActivity orderActivity = (OrderTrainActivity) tabGroup
+						.getLocalActivityManager().getActivity("OrderTrainActivity");
 				// The adapter over tabGroup.items is created once and refreshed in place after
 				// that.
 				if (orderActivity.passengerAdapter == null) {

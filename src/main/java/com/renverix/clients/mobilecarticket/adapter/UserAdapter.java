@@ -179,7 +179,8 @@ public final class UserAdapter extends BaseAdapter implements View.OnClickListen
 							firstDefault = false;
 						}
 					}
-					if (index == selectedIndex) {
+					if (id.equals(activity.newName)) {
+						selectedIndex = index;
 						userViewHolder.defaultRadio.setChecked(true);
 						userViewHolder.defaultRadio.setText("默认乘客");
 					} else {
@@ -218,7 +219,7 @@ public final class UserAdapter extends BaseAdapter implements View.OnClickListen
 			break;
 		case R.id.iv_del:
 			// Deleted ids accumulate. The list is re-queried without them, and a new mode-3
-			// adapter replaces this one.
+			// adapter replaces this one, keeping the chosen default.
 			activity.selectedUsers.add(v.getTag().toString());
 			OrderDao tp = activity.userDb;
 			if (tp == null) {
@@ -229,6 +230,7 @@ public final class UserAdapter extends BaseAdapter implements View.OnClickListen
 				// The old cursor is closed only when the new query returned a cursor.
 				cursor.close();
 				activity.adapter = new UserAdapter(cd, activity, 3);
+				activity.adapter.firstDefault = false;
 				activity.userList.setAdapter(activity.adapter);
 			}
 			break;

@@ -135,7 +135,7 @@ public final class InputValidator {
 
 		// Chinese names are 2 to 10 characters. Latin names start and end with a letter and have 2
 		// to 50 characters in total (1 + 0..48 + 1).
-		String nameRegex = "(^[一-龥]{2,10}$)|(^[a-zA-z][a-zA-z\\s\\/]{0,48}[a-zA-z]$)";
+		String nameRegex = "(^[一-龥]{2,10}$)|(^[a-zA-Z][a-zA-Z\\s\\/]{0,48}[a-zA-Z]$)";
 		if (!chineseName.matches(nameRegex)) {
 			ViewFactory.getView(context).showToast(
 					"中文姓名应为2-10个中文字符\n" + "英文姓名应为2-50个英文字符");
