@@ -77,9 +77,9 @@ public class PayAutoActivity extends Activity implements View.OnClickListener {
 		
 		Bundle bundle = getIntent().getExtras();
 		// The "createOrder" and "str_History" extras are required. The code below reads order and
-		// historyText without null checks.
+		// str_History without null checks.
 		if (bundle != null) {
-			historyText = bundle.getString("str_History");
+			historyText = bundle.getString("str_PayType");
 			 lastMoney = bundle.getFloat("lastMoney");
 			order = (OrderInfo) bundle.getSerializable("createOrder");
 		}
@@ -112,9 +112,9 @@ public class PayAutoActivity extends Activity implements View.OnClickListener {
 		freeChildText.setText(order.getNoSeat());
 		freeInfoText.setText(order.getPrice());
 		phoneText.setText(order.getStatus());
-		// When str_History is "02", the total combines fare and lastMoney via lastMoney2. Any
+		// When str_PayType is "02", the total combines fare and lastMoney via lastMoney2. Any
 		// other value shows the fare alone.
-		if(historyText.equals("02"))
+		if("02".equals(historyText))
 			totalPayText.setText(String.format(getString(R.string.lastMoney2), order.getFare(),lastMoney));
 		else 
 		totalPayText.setText(order.getFare());

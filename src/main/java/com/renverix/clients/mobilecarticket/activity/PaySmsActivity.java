@@ -59,7 +59,7 @@ public class PaySmsActivity extends Activity implements View.OnClickListener {
 		if (bundle != null) {
 			// The "createOrder" and "str_History" extras are required. onCreate reads both without
 			// null checks.
-			historyText = bundle.getString("str_History");
+			historyText = bundle.getString("str_PayType");
 			lastMoney = bundle.getFloat("lastMoney");
 			order = (OrderInfo) bundle.getSerializable("createOrder");
 		}
@@ -90,7 +90,7 @@ public class PaySmsActivity extends Activity implements View.OnClickListener {
 		freeChildText.setText(order.getNoSeat());
 		freeInfoText.setText(order.getPrice());
 		phoneText.setText(order.getStatus());
-		// "02" adds lastMoney to the total through lastMoney2. Other values show the fare alone.
+		// str_PayType "02" adds lastMoney to the total through lastMoney2. Other values show the fare alone.
 		if (historyText.equals("02"))
 			totalPayText.setText(String.format(getString(R.string.lastMoney2),
 					order.getFare(), lastMoney));
