@@ -32,7 +32,7 @@ final class QueryTrainTask extends AsyncTask<Object, Object, TrainQueryResult> {
 			bundle.putSerializable("trainList", result);
 			bundle.putString("startTime", activity.trainDateText.getText().toString());
 			intent.putExtras(bundle);
-			((BaseGroupActivity) this.activity.getParent()).startChildActivity("OrderTrainActivity", intent,
+			((BaseGroupActivity) this.activity.getParent()).startChildActivity("LineTrainActivity", intent,
 					R.anim.push_right_in, R.anim.push_left_out);
 		} else if (mtitle.equals("fail")) {
 			this.activity.toaster.showToast(R.string.toast_request_null);

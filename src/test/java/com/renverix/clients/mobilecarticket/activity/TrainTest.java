@@ -107,8 +107,8 @@ public class TrainTest {
 
 	LineTrainActivity trains(String from, String to) throws Exception {
 		ask(from, to);
-		TestApp.waitFor(() -> "OrderTrainActivity".equals(BaseGroupActivity.activityStack.peek()));
-		return child("OrderTrainActivity");
+		TestApp.waitFor(() -> "LineTrainActivity".equals(BaseGroupActivity.activityStack.peek()));
+		return child("LineTrainActivity");
 	}
 
 	@Test
