@@ -114,7 +114,7 @@ public class PayAutoActivity extends Activity implements View.OnClickListener {
 		phoneText.setText(order.getStatus());
 		// When str_PayType is "02", the total combines fare and lastMoney via lastMoney2. Any
 		// other value shows the fare alone.
-		if("02".equals(historyText))
+		if(historyText.equals("02"))
 			totalPayText.setText(String.format(getString(R.string.lastMoney2), order.getFare(),lastMoney));
 		else 
 		totalPayText.setText(order.getFare());

@@ -96,7 +96,7 @@ public class MapTest {
 		order.setDate("2026-12-20");
 		order.setStartTime("福州汽车北站");
 		order.setArriveTime("厦门湖滨长途汽车站");
-		Intent intent = new Intent(main, PayAutoActivity.class).putExtra("str_History", "福州-1-2-3-厦门")
+		Intent intent = new Intent(main, PayAutoActivity.class).putExtra("str_History", "福州-1-2-3-厦门").putExtra("str_PayType", "04")
 				.putExtra("createOrder", order);
 		BaseGroupActivity.currentGroup.startChildActivity("AuthSurePayAcitivity", intent, R.anim.push_right_in,
 				R.anim.push_left_out);
