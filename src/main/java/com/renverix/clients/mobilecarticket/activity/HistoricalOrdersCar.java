@@ -164,8 +164,8 @@ public class HistoricalOrdersCar extends BaseActivity implements
 		default:
 			break;
 		}
-		// Returning false leaves the long press unconsumed.
-		return false;
+		// Consumed, so lifting the finger does not also count as a tap on the row.
+		return true;
 	}
 
 	/**
@@ -244,10 +244,11 @@ public class HistoricalOrdersCar extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Orders stored as "unknown" are checked first. The lists are reloaded here only when
-		// there are none.
+		// Orders stored as "unknown" are checked first; then the task reloads the time list, and
+		// the hot list (its cursor was closed in onPause) is reloaded here.
 		Cursor cursor = orderDao.queryOrderNosByStatus("unknown");
 		if (cursor.getCount() != 0) {
+			refreshHotOrders();
 			OrderQueryTask task = new OrderQueryTask();
 			task.setActivity(this);
 			task.setCallback(orderDao);

@@ -155,7 +155,7 @@ public class HistoricalOrdersTrain extends BaseActivity implements
 		default:
 			break;
 		}
-		return false;
+		return true;
 	}
 
 	public final void refreshTimeOrders() {
@@ -210,11 +210,11 @@ public class HistoricalOrdersTrain extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		// execute returns at once, so the refresh below reads the records as they stand before the
-		// query task finishes.
-		queryOrders();
+		// The lists are loaded before the query task starts: the task's own OrderDao closes the
+		// shared database when it stores a state. The task reloads the time list when it finishes.
 		refreshTimeOrders();
 		refreshHotOrders();
+		queryOrders();
 
 	}
 
@@ -234,9 +234,9 @@ public class HistoricalOrdersTrain extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		queryOrders();
 		refreshTimeOrders();
 		refreshHotOrders();
+		queryOrders();
 	}
 
 	@Override

@@ -19,10 +19,10 @@ final class HistoryTabCheckListener implements RadioGroup.OnCheckedChangeListene
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
 	switch (checkedId) {
 	case R.id.rbtn_car:
-	    tabActivity.tabHost.setCurrentTabByTag(AppConfig.tabNames[0]);
+	    tabActivity.tabHost.setCurrentTabByTag(AppConfig.tabTitles[0]);
 	    break;
 	case R.id.rbtn_train:
-	    tabActivity.tabHost.setCurrentTabByTag(AppConfig.tabNames[1]);
+	    tabActivity.tabHost.setCurrentTabByTag(AppConfig.tabTitles[1]);
 	    break;
 	default:
 	    break;

@@ -23,7 +23,6 @@ final class OrderQueryTask extends AsyncTask<ArrayList<HashMap<String, Object>>,
     protected final Void doInBackground(ArrayList<HashMap<String, Object>>... params) {
 	for (HashMap<String, Object> orderMap : params[0])
 	    TrainTicketApi.updateOrderStatus(orderMap);
-	TicketDialogs.cancelDialog(activity.dialog);
 	return null;
     }
 
