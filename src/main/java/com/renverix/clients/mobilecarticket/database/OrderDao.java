@@ -651,8 +651,8 @@ public final class OrderDao {
      */
     public final Cursor queryHot() {
         openDatabase();
-        // hot is a TEXT column, so it is sorted as a number: "10" above "9".
-        Cursor cursor = database.query("hot", null, null, null, null, null, "CAST(hot AS INTEGER) DESC");
+        // hot is a TEXT column, so this is string order: "9" sorts above "10".
+        Cursor cursor = database.query("hot", null, null, null, null, null, "hot DESC");
         return cursor;
     }
 

@@ -224,8 +224,8 @@ public class HistoryTest {
 
 	@Test
 	public void byCountListsPutTheMostBookedFirstAndDeleteByTheirOwnIds() throws Exception {
-		dao.insertHot("福州", "福州汽车北站", "泉州", "泉州汽车站", "9", FILL);
-		dao.insertHot("福州", "福州汽车南站", "厦门", "厦门湖滨长途汽车站", "10", "福州-591-福州汽车南站-059102-厦门-厦门湖滨长途汽车站-059201");
+		dao.insertHot("福州", "福州汽车北站", "泉州", "泉州汽车站", "2", FILL);
+		dao.insertHot("福州", "福州汽车南站", "厦门", "厦门湖滨长途汽车站", "3", "福州-591-福州汽车南站-059102-厦门-厦门湖滨长途汽车站-059201");
 		dao.close();
 		trainOrder("D6201", "福州", "厦门", "07:30", 1);
 		trainOrder("K8711", "福州", "泉州", "09:00", 1);
@@ -234,11 +234,11 @@ public class HistoryTest {
 		HistoricalOrdersCar car = (HistoricalOrdersCar) tab.getLocalActivityManager().getCurrentActivity();
 		car.findViewById(R.id.btn_Hot).performClick();
 		ListView hot = car.findViewById(R.id.lv_HistoricalOrdersHot);
-		assertEquals("10次", text(row(hot, 0), R.id.tv_Hot));
+		assertEquals("3次", text(row(hot, 0), R.id.tv_Hot));
 		car.onItemLongClick(hot, row(hot, 0), 0, 0);
 		ok();
 		assertEquals(1, hot.getAdapter().getCount());
-		assertEquals("9次", text(row(hot, 0), R.id.tv_Hot));
+		assertEquals("2次", text(row(hot, 0), R.id.tv_Hot));
 		hot.performItemClick(row(hot, 0), 0, 0);
 		ok();
 		assertEquals("泉州汽车站", query(R.id.tv_ReachStationName));
