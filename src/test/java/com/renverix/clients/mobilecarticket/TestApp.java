@@ -3,9 +3,11 @@ package com.renverix.clients.mobilecarticket;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.renverix.clients.mobilecarticket.activity.BaseGroupActivity;
@@ -16,6 +18,7 @@ import com.renverix.clients.mobilecarticket.dialogs.PhoneNumberStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -98,5 +101,24 @@ public final class TestApp {
 		BaseGroupActivity.getQueryActivity().findViewById(R.id.btn_BuyTicket).performClick();
 		waitFor(() -> groupScreen() instanceof LineCarActivity);
 		return (LineCarActivity) groupScreen();
+	}
+
+	/** Fills a field (0: none) of the latest alert dialog, clicks its positive button and runs the looper. */
+	public static void answer(int field, String text) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (field != 0) {
+			((EditText) dialog.findViewById(field)).setText(text);
+		}
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** startMainTabs() with no kept settings but the number, an empty group stack and the offered update (9.9) skipped. */
+	public static MainTabActivity startMainTabsQuietly() throws Exception {
+		servers();
+		StubServers.setLatestVersion("9.9", "修正已知问题");
+		PhoneNumberStore.getSharedPreferences().edit().clear().putString("update", "9.9").commit();
+		BaseGroupActivity.activityStack.clear();
+		return startMainTabs();
 	}
 }

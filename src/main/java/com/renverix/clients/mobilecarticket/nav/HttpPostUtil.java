@@ -20,7 +20,7 @@ public final class HttpPostUtil {
 	public static String postForm(String url, List<NameValuePair> params) {
 		String result = null;
 		try {
-			HttpEntity entity = new UrlEncodedFormEntity(params);
+			HttpEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
 			HttpPost post = new HttpPost(HttpHelper.serverUrl(url));
 			post.setEntity(entity);
 			HttpParams httpParameters = new BasicHttpParams();

@@ -1,28 +1,57 @@
 package com.renverix.clients.mobilecarticket.activity;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static com.renverix.clients.mobilecarticket.TestApp.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.widget.EditText;
+import android.widget.CheckBox;
 
 import com.renverix.clients.mobilecarticket.R;
+import com.renverix.clients.mobilecarticket.dialogs.PhoneNumberStore;
 
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
+/** Job 1: first run (phone number check), traffic reminder and city preload to the main tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
+	@Before
+	public void setUp() throws Exception {
+		servers();
+		PhoneNumberStore.getSharedPreferences().edit().clear().commit();
+	}
+
+	private static void startsMainTabs() throws Exception {
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		assertEquals(MainTabActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	@Test
-	public void firstRunAsksForThePhoneNumber() {
-		FlashActivity flash = Robolectric.buildActivity(FlashActivity.class).setup().get();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertNotNull(dialog);
-		assertTrue(dialog.isShowing());
-		assertNotNull((EditText) dialog.findViewById(R.id.edit_UserPhoneNum));
+	public void firstRunAsksUntilTheNumberIsGoodThenOpensTheTabs() throws Exception {
+		Robolectric.buildActivity(FlashActivity.class).setup();
+		answer(R.id.edit_UserPhoneNum, "1380000");
+		assertEquals("请输入正确的示例运营商的手机号码", ShadowToast.getTextOfLatestToast());
+		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+		answer(R.id.edit_UserPhoneNum, "23800000001");
+		waitFor(() -> "输入的手机号码不正确哦！请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+		assertNotSame(again, ShadowAlertDialog.getLatestAlertDialog());
+		answer(R.id.edit_UserPhoneNum, PHONE);
+		startsMainTabs();
+		assertEquals(PHONE, PhoneNumberStore.getSharedPreferences().getString("userPhoneNum", null));
+	}
+
+	@Test
+	public void keptNumberShowsTheTrafficReminderThenPreloadsCities() throws Exception {
+		PhoneNumberStore.getSharedPreferences().edit().putString("userPhoneNum", PHONE).commit();
+		Robolectric.buildActivity(FlashActivity.class).setup();
+		((CheckBox) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.check_Alert)).setChecked(true);
+		answer(0, null);
+		assertTrue(PhoneNumberStore.getSharedPreferences().getBoolean("flowAlert", false));
+		startsMainTabs();
 	}
 }
