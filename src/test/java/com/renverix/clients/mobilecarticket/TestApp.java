@@ -14,6 +14,8 @@ import com.renverix.clients.mobilecarticket.activity.BaseGroupActivity;
 import com.renverix.clients.mobilecarticket.activity.FlashActivity;
 import com.renverix.clients.mobilecarticket.activity.LineCarActivity;
 import com.renverix.clients.mobilecarticket.activity.MainTabActivity;
+import com.renverix.clients.mobilecarticket.dialogs.DeviceInfo;
+import com.renverix.clients.mobilecarticket.dialogs.MenuPopup;
 import com.renverix.clients.mobilecarticket.dialogs.PhoneNumberStore;
 
 import org.robolectric.Robolectric;
@@ -50,8 +52,27 @@ public final class TestApp {
 		throw new AssertionError("timed out");
 	}
 
+	/**
+	 * The app's static state as a new process has it (Robolectric keeps statics between tests):
+	 * the group's page ids, the menu popup's group, the cached settings file and the hand-offs.
+	 */
+	public static void freshProcess() throws Exception {
+		BaseGroupActivity.activityStack.clear();
+		for (Class<?> holder : new Class<?>[] { MenuPopup.class, PhoneNumberStore.class }) {
+			for (java.lang.reflect.Field field : holder.getDeclaredFields()) {
+				if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive()
+						&& field.getType() != String.class) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
+		DeviceInfo.city = DeviceInfo.ipAddress = DeviceInfo.versionName = DeviceInfo.deviceModel = null;
+	}
+
 	/** Launches FlashActivity with a kept number and no traffic reminder; returns the main tabs. */
 	public static MainTabActivity startMainTabs() throws Exception {
+		freshProcess();
 		PhoneNumberStore.getSharedPreferences().edit().putString("userPhoneNum", PHONE)
 				.putBoolean("flowAlert", true).commit();
 		Robolectric.buildActivity(FlashActivity.class).setup();
@@ -117,8 +138,8 @@ public final class TestApp {
 	public static MainTabActivity startMainTabsQuietly() throws Exception {
 		servers();
 		StubServers.setLatestVersion("9.9", "修正已知问题");
+		freshProcess();
 		PhoneNumberStore.getSharedPreferences().edit().clear().putString("update", "9.9").commit();
-		BaseGroupActivity.activityStack.clear();
 		return startMainTabs();
 	}
 }

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.renverix.clients.mobilecarticket.R;
 import com.renverix.clients.mobilecarticket.TestApp;
 import com.renverix.clients.mobilecarticket.database.OrderDao;
-import com.renverix.clients.mobilecarticket.dialogs.PhoneNumberStore;
 import com.renverix.clients.mobilecarticket.net.HttpHelper;
 import com.renverix.clients.mobilecarticket.net.XmlParser;
 
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 
 import stubs.server.StubServers;
@@ -46,10 +44,6 @@ public class BusBookingTest {
 	@Before
 	public void start() throws Exception {
 		TestApp.servers();
-		Field kept = PhoneNumberStore.class.getDeclaredField("preferences"); // else an earlier test's file
-		kept.setAccessible(true);
-		kept.set(null, null);
-		BaseGroupActivity.activityStack.clear();
 		main = TestApp.startMainTabs();
 		group = (HomeTabGroup) BaseGroupActivity.currentGroup;
 	}

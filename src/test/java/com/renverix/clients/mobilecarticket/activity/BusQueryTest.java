@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.renverix.clients.mobilecarticket.R;
 import com.renverix.clients.mobilecarticket.TestApp;
-import com.renverix.clients.mobilecarticket.dialogs.DeviceInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +27,6 @@ public class BusQueryTest {
 	@Before
 	public void start() throws Exception {
 		TestApp.servers();
-		BaseGroupActivity.activityStack.clear();
-		DeviceInfo.city = null;
 		TestApp.startMainTabs();
 		query = BaseGroupActivity.getQueryActivity();
 	}

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.renverix.clients.mobilecarticket.R;
 import com.renverix.clients.mobilecarticket.TestApp;
 import com.renverix.clients.mobilecarticket.database.OrderDao;
-import com.renverix.clients.mobilecarticket.dialogs.DeviceInfo;
 import com.renverix.clients.mobilecarticket.model.Passenger;
 import com.renverix.clients.mobilecarticket.nav.TrainTicketApi;
 import com.renverix.clients.mobilecarticket.net.HttpHelper;
@@ -53,7 +52,6 @@ public class HistoryTest {
 	public void setUp() throws Exception {
 		TestApp.servers();
 		main = TestApp.startMainTabs();
-		DeviceInfo.ipAddress = DeviceInfo.versionName = null;
 		Cursor c;
 		for (c = dao.queryTimeRecords(); c.moveToNext();) dao.deleteTimeRecord(c.getLong(0));
 		for (c = dao.queryHot(); c.moveToNext();) dao.deleteHot(c.getLong(0));

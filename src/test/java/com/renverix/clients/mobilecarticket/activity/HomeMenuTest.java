@@ -24,9 +24,6 @@ public class HomeMenuTest {
 
 	@Before
 	public void setUp() throws Exception {
-		java.lang.reflect.Field menu = MenuPopup.class.getDeclaredField("instance");
-		menu.setAccessible(true);
-		menu.set(null, null); // it keeps the first HomeTabGroup
 		main = startMainTabsQuietly();
 	}
 

@@ -22,6 +22,7 @@ public class LaunchTest {
 	@Before
 	public void setUp() throws Exception {
 		servers();
+		freshProcess();
 		PhoneNumberStore.getSharedPreferences().edit().clear().commit();
 	}
 

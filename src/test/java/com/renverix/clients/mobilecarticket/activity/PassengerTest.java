@@ -19,7 +19,6 @@ import com.renverix.clients.mobilecarticket.R;
 import com.renverix.clients.mobilecarticket.TestApp;
 import com.renverix.clients.mobilecarticket.database.OrderDao;
 import com.renverix.clients.mobilecarticket.dialogs.InputValidator;
-import com.renverix.clients.mobilecarticket.dialogs.MenuPopup;
 import com.renverix.clients.mobilecarticket.model.Passenger;
 
 import org.junit.Before;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +40,6 @@ public class PassengerTest {
 	@Before
 	public void start() throws Exception {
 		TestApp.servers();
-		Field menu = MenuPopup.class.getDeclaredField("instance"); // kept from an earlier test's group
-		menu.setAccessible(true);
-		menu.set(null, null);
-		BaseGroupActivity.activityStack.clear();
 		group = (HomeTabGroup) TestApp.startMainTabs().getLocalActivityManager().getCurrentActivity();
 		ArrayList<String> ids = new ArrayList<String>();
 		ids.add("0");
