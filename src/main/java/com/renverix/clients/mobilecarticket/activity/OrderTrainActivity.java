@@ -215,11 +215,13 @@ public class OrderTrainActivity extends Activity implements
 				orderParams.put("trainNum", trainInfo.getStationCode());
 				orderParams.put("total", tabGroup.items.size());
 				orderParams.put("seatType", seatTypeText.getText().toString());
-				// The amount is parsed back out of the price label rather than taken from a
-				// SeatInfo. The label format set in onCreate ("￥" + value + "元") must stay
-				// readable by InputValidator.extractFirstNumber.
-				orderParams.put("amount", InputValidator
-						.extractFirstNumber(seatPriceText.getText().toString()));
+				// The one-seat price is parsed back out of the price label rather than taken from
+				// a SeatInfo, and the amount covers every passenger. The label format set in
+				// onCreate ("￥" + value + "元") must stay readable by
+				// InputValidator.extractFirstNumber.
+				orderParams.put("amount", String.valueOf(Integer.parseInt(InputValidator
+						.extractFirstNumber(seatPriceText.getText().toString()))
+						* tabGroup.items.size()));
 				orderTask = new OrderTrainTask(this);
 				orderTask.execute();
 			} else

@@ -86,6 +86,8 @@ public final class LineTrainAdapter extends BaseAdapter implements View.OnClickL
             holder = (TrainLineHolder) convertView.getTag();
         }
 
+        holder.button.setTag(position);
+        holder.button.setOnClickListener(this);
         holder.trainNum.setText(trains.get(position).getStationCode());
         holder.trainType.setText(String.format(context.getString(R.string.order_train_type), trains
             .get(position).getSeatType()));

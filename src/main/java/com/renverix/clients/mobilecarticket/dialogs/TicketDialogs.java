@@ -215,12 +215,13 @@ public final class TicketDialogs implements android.view.View.OnClickListener,
     }
 
     /**
-     * context must be an OrderTrainActivity. The list adapter is rebuilt from tabGroup.items, then
-     * the form dialog is closed.
+     * context must be an OrderTrainActivity. The list adapter is rebuilt from tabGroup.items and
+     * the list sized to its rows, then the form dialog is closed.
      */
     private void refreshOrderList() {
         UserAdapter adapter = new UserAdapter(tabGroup.items, tabGroup);
         ((OrderTrainActivity) context).userList.setAdapter(adapter);
+        LayoutUtils.setListViewHeight(((OrderTrainActivity) context).userList);
         userDialog.cancel();
     }
 

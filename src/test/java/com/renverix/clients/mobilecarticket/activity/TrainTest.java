@@ -165,6 +165,10 @@ public class TrainTest {
 		assertEquals("K8711", text(k, R.id.order_train_num));
 		assertEquals("硬卧 上：61 中：-- 下：66", text(k, R.id.order_yw)); // no middle berth left
 		assertEquals(View.GONE, k.findViewById(R.id.order_edz).getVisibility());
+		k.findViewById(R.id.btn_order).performClick(); // the row's 预订 button
+		assertEquals("OrderTrainActivity", BaseGroupActivity.activityStack.peek());
+		assertEquals("K8711", text(TrainTest.<OrderTrainActivity>child("OrderTrainActivity")
+				.getWindow().getDecorView(), R.id.train_order_checi));
 	}
 
 	@Test
@@ -219,6 +223,9 @@ public class TrainTest {
 		((EditText) dialog().findViewById(R.id.et_user_num)).setText(ID2);
 		dialog().findViewById(R.id.btn_submit).performClick();
 		assertEquals(2, order.userList.getCount());
+		View first = row(order.userList, 0);
+		first.measure(0, 0);
+		assertTrue(order.userList.getLayoutParams().height >= 2 * first.getMeasuredHeight()); // both rows show
 
 		clockAt(2);
 		assertFalse(DeviceInfo.isDaytime());
@@ -233,7 +240,7 @@ public class TrainTest {
 		assertTrue(orderNo.startsWith("T"));
 		assertEquals("D6201", text(pay.getWindow().getDecorView(), R.id.pay_RunsNo));
 		assertEquals("2", text(pay.getWindow().getDecorView(), R.id.pay_BuyNum));
-		assertEquals("77", text(pay.getWindow().getDecorView(), R.id.pay_TotalPay));
+		assertEquals("154", text(pay.getWindow().getDecorView(), R.id.pay_TotalPay)); // 77 for each
 
 		Cursor c = dao.queryTrainOrders();
 		c.moveToFirst();
