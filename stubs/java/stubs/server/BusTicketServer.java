@@ -211,7 +211,8 @@ final class BusTicketServer {
 		int number, free;
 		try {
 			number = Integer.parseInt(tag(req, "number"));
-			free = Integer.parseInt(tag(req, "freeNum"));
+			String freeNum = tag(req, "freeNum"); // left empty when the run has no child tickets
+			free = freeNum.isEmpty() ? 0 : Integer.parseInt(freeNum);
 		} catch (RuntimeException e) {
 			return fail("票数不正确");
 		}

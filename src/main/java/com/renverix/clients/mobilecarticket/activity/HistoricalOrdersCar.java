@@ -244,10 +244,11 @@ public class HistoricalOrdersCar extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Orders stored as "unknown" are checked first; then the task reloads the time list, and
-		// the hot list (its cursor was closed in onPause) is reloaded here.
+		// Both lists (their cursors were closed in onPause) are reloaded here; orders stored as
+		// "unknown" are then checked, and the task reloads the time list again.
 		Cursor cursor = orderDao.queryOrderNosByStatus("unknown");
 		if (cursor.getCount() != 0) {
+			refreshTimeOrders();
 			refreshHotOrders();
 			OrderQueryTask task = new OrderQueryTask();
 			task.setActivity(this);

@@ -188,6 +188,17 @@ public class BusBookingTest {
 	}
 
 	@Test
+	public void aRunWithNoChildTicketsLeftBooksWithTheChildFieldEmpty() throws Exception {
+		StubServers.setBalance(PHONE, 100000);
+		book(pickRun(1, 2, 1), "1", "1"); // the run's one child ticket
+		TestApp.waitFor(() -> current() instanceof PaySmsActivity);
+		Activity first = current();
+		book(pickRun(1, 2, 1), "1", "");
+		TestApp.waitFor(() -> current() instanceof PaySmsActivity && current() != first);
+		assertEquals("1", text(R.id.pay_BuyNum));
+	}
+
+	@Test
 	public void lowPhoneBalanceOffersTheAccountTab() throws Exception {
 		StubServers.setBalance(PHONE, 5000);
 		book(pickRun(1, 2, 0), "1", "");

@@ -212,6 +212,7 @@ public class HistoryTest {
 		dao.updateHot(FILL, "2");
 		dao.close();
 		historyTab();
+		assertEquals("未知", text(row(time, 0), R.id.tv_Status)); // readable while B0 is asked about again
 		TestApp.waitFor(() -> "2次".equals(text(row(hot, 0), R.id.tv_Hot)));
 		car.findViewById(R.id.btn_Time).performClick();
 		assertEquals("尚未支付", text(row(time, 1), R.id.tv_Status));
