@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Baidu map SDK (com.baidu.mapapi), which cannot be had here:
- * the engine. It holds the location device; there is no server to check the key
- * against, so init accepts any key and never reports a permission error.
+ * the engine. It holds the location device. The key check is the SDK's licence
+ * check and there is no server to pass it: init refuses every key, reporting
+ * the key error (300) to the listener; the map itself still works.
  */
 package com.baidu.mapapi;
 
@@ -17,6 +18,7 @@ public class BMapManager {
 	}
 
 	public boolean init(String key, MKGeneralListener listener) {
+		listener.onGetPermissionState(300);
 		return true;
 	}
 

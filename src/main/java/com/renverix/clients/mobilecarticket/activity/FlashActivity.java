@@ -40,7 +40,7 @@ public class FlashActivity extends Activity {
 			CheckBox noMoreCheck = (CheckBox) alertView.findViewById(R.id.check_Alert);
 			noMoreCheck.setText("不再提示");
 			noMoreCheck.setOnCheckedChangeListener(new FlowAlertCheckListener(this));
-			new AlertDialog.Builder(this).setTitle(R.string.dialog_title).setView(alertView)
+			new AlertDialog.Builder(this).setTitle("提示").setView(alertView)
 					.setCancelable(false)
 					.setPositiveButton(R.string.enter, new UpdateConfirmListener(this)).show();
 		}

@@ -50,6 +50,7 @@ public class LaunchTest {
 	public void keptNumberShowsTheTrafficReminderThenPreloadsCities() throws Exception {
 		PhoneNumberStore.getSharedPreferences().edit().putString("userPhoneNum", PHONE).commit();
 		Robolectric.buildActivity(FlashActivity.class).setup();
+		assertEquals("提示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		((CheckBox) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.check_Alert)).setChecked(true);
 		answer(0, null);
 		assertTrue(PhoneNumberStore.getSharedPreferences().getBoolean("flowAlert", false));

@@ -1,6 +1,7 @@
 package com.renverix.clients.mobilecarticket.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -50,6 +51,7 @@ public class MapTest {
 	@Test
 	public void cityFoundThenStationSearchedAndPickedAsEnd() throws Exception {
 		BDMapActivity map = openMap();
+		assertFalse(BuyTicketApp.instance.permissionOk); // the map SDK refused the key; the map works on
 		TestApp.waitFor(() -> "福州市".equals(text(map.cityText)));
 		map.selectedLabel.setText("西湖");
 		map.findViewById(R.id.map_search).performClick();
