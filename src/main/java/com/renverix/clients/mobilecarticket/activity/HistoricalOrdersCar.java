@@ -246,18 +246,16 @@ public class HistoricalOrdersCar extends BaseActivity implements
 		super.onResume();
 		// Both lists (their cursors were closed in onPause) are reloaded here; orders stored as
 		// "unknown" are then checked, and the task reloads the time list again.
+		refreshTimeOrders();
+		refreshHotOrders();
 		Cursor cursor = orderDao.queryOrderNosByStatus("unknown");
 		if (cursor.getCount() != 0) {
-			refreshTimeOrders();
-			refreshHotOrders();
 			OrderQueryTask task = new OrderQueryTask();
 			task.setActivity(this);
 			task.setCallback(orderDao);
 			task.execute(new Cursor[] { cursor });
 		} else {
 			cursor.close();
-			refreshTimeOrders();
-			refreshHotOrders();
 		}
 	}
 

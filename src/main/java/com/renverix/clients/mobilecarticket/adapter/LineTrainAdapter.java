@@ -74,6 +74,7 @@ public final class LineTrainAdapter extends BaseAdapter implements View.OnClickL
             holder.timeConsume = (TextView) convertView.findViewById(R.id.order_time_consum);
             holder.mileage = (TextView) convertView.findViewById(R.id.order_mileage);
             holder.button = (Button) convertView.findViewById(R.id.btn_order);
+            holder.button.setOnClickListener(this);
 
             holder.rw = (TextView) convertView.findViewById(R.id.order_rw);
             holder.yz = (TextView) convertView.findViewById(R.id.order_yz);
@@ -87,7 +88,6 @@ public final class LineTrainAdapter extends BaseAdapter implements View.OnClickL
         }
 
         holder.button.setTag(position);
-        holder.button.setOnClickListener(this);
         holder.trainNum.setText(trains.get(position).getStationCode());
         holder.trainType.setText(String.format(context.getString(R.string.order_train_type), trains
             .get(position).getSeatType()));
