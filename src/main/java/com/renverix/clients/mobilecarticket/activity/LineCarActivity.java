@@ -141,7 +141,7 @@ public class LineCarActivity extends Activity implements AdapterView.OnItemClick
 			BaseGroupActivity.viewFlipper.removeViewAt(1);
 			BaseGroupActivity.activityStack.pop();
 		}
-		// Every key is consumed, so none reaches default handling.
-		return true;
+		// Back is consumed here; other keys (volume, menu) go on to the default handling.
+		return KeyEvent.KEYCODE_BACK == keyCode || super.onKeyDown(keyCode, event);
 	}
 }

@@ -88,7 +88,7 @@ public class LineTrainActivity extends Activity implements AdapterView.OnItemCli
 			BaseGroupActivity.viewFlipper.removeViewAt(1);
 			BaseGroupActivity.activityStack.pop();
 		}
-		// Every key is consumed, so none reaches default handling.
-		return true;
+		// Back is consumed here; other keys (volume, menu) go on to the default handling.
+		return KeyEvent.KEYCODE_BACK == keyCode || super.onKeyDown(keyCode, event);
 	}
 }

@@ -213,7 +213,8 @@ public class OrderCarActivity extends Activity implements View.OnClickListener {
 			// 解析订单信息
 			info = XmlParser.parseOrder(is);
 			String orderNo = info.getOrderNo();// 订单号注：当订单正在进行排队处理，则返回值为queue，否则直接返回订单号
-			// 每隔5s查询一次排队信息，最多5次
+			// 每隔5s查询一次排队信息，最多5次 (counted afresh for each order)
+			retryCount = 0;
 			while ("queue".equals(orderNo) && retryCount < 5) {
 				try {
 					Thread.sleep(5 * 1000);
@@ -222,6 +223,11 @@ public class OrderCarActivity extends Activity implements View.OnClickListener {
 				}
 				is = HttpHelper.post("http://203.0.113.10:8888/destweb",
 						buildQueryRequest(remark));
+				if (is == null) {
+					message.what = 4;
+					handler.sendMessage(message);
+					return;
+				}
 				info = XmlParser.parseOrder(is);
 				orderNo = info.getOrderNo();
 				retryCount++;
@@ -485,7 +491,8 @@ public class OrderCarActivity extends Activity implements View.OnClickListener {
 			BaseGroupActivity.viewFlipper.removeViewAt(2);
 			BaseGroupActivity.activityStack.pop();
 		}
-		return true;
+		// Back is consumed here; other keys (volume, menu) go on to the default handling.
+		return KeyEvent.KEYCODE_BACK == keyCode || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ final class OrderCarCheckTask implements Runnable {
 					message.what = 1;
 					activity.handler.sendMessage(message);
 				} else {
-					activity.lastMoney = Integer.valueOf(s[2]).intValue() / 100;
+					activity.lastMoney = Integer.valueOf(s[2]).intValue() / 100f;
 					String ticketPriceStr = activity.ticketTypeView.getText().toString().split(
 							"/￥")[1];
 					activity.ticketPrice = Float.valueOf(ticketPriceStr);

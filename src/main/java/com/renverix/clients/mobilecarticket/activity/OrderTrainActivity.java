@@ -239,8 +239,7 @@ public class OrderTrainActivity extends Activity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back pages the shared flipper to the previous view and removes the view at index 2, so
-		// this screen's view must sit at that index. The method returns true for every key, so no
-		// key reaches the default handling.
+		// this screen's view must sit at that index. Other keys go on to the default handling.
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			getParent();
             BaseGroupActivity.viewFlipper.setInAnimation(AnimationUtils.loadAnimation(OrderTrainActivity.this,
@@ -251,7 +250,7 @@ public class OrderTrainActivity extends Activity implements
             BaseGroupActivity.viewFlipper.removeViewAt(2);
             BaseGroupActivity.currentGroup.back();
 		}
-		return true;
+		return KeyEvent.KEYCODE_BACK == keyCode || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -47,7 +47,7 @@ final class PayAutoRequestTask implements Runnable {
 		if (activity.historyText.equals("02") && order.getSessionId().equals("success")) {
 			String phoneNum = activity.phoneText.getText().toString();
 			String[] strs = PhoneNumberCheckTask.checkPhoneNumber(phoneNum);
-			activity.lastMoney = Integer.valueOf(strs[2]).intValue() / 100;
+			activity.lastMoney = Integer.valueOf(strs[2]).intValue() / 100f;
 		}
 		activity.handler.sendMessage(msg);
 	}

@@ -376,6 +376,13 @@ public class QueryActivity extends Activity implements DatePickerDialog.OnDateSe
 		if(carDateText.getText().toString().equals("")){
 			// 18:30 以后默认显示后一天
 			if (hour == 18 && 30 < minute || 18 < hour) {
+				// The next day may be in the next month or year: queryYear, queryMonth and queryDay
+				// are moved to it, less the one day that the text below adds.
+				Calendar next = Calendar.getInstance();
+				next.set(queryYear, queryMonth, queryDay + 1);
+				queryYear = next.get(Calendar.YEAR);
+				queryMonth = next.get(Calendar.MONTH);
+				queryDay = next.get(Calendar.DAY_OF_MONTH) - 1;
 				// queryMonth is 0-based. For example, index 2 gives "-03" and index 9 gives "-10".
 				String monthString = "-" + (queryMonth + 1);
 				String dayString = String.valueOf(queryDay + 1);
@@ -505,8 +512,9 @@ public class QueryActivity extends Activity implements DatePickerDialog.OnDateSe
 		} else if (KeyEvent.KEYCODE_MENU == keyCode) {
             MenuPopup.getInstance().showMenu(HomeTabGroup.viewFlipper, tabGroup.showMenuHint, tabGroup);
 		}
-		// Every key event is consumed, including keys other than back and menu.
-		return true;
+		// Back and menu are consumed here; other keys (volume) go on to the default handling.
+		return KeyEvent.KEYCODE_BACK == keyCode || KeyEvent.KEYCODE_MENU == keyCode
+				|| super.onKeyDown(keyCode, event);
 	}
 
 	/**

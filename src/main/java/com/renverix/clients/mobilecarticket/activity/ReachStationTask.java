@@ -50,6 +50,8 @@ final class ReachStationTask extends AsyncTask<Object, Object, InputStream> {
 			} else {
 				this.activity.viewHelper.showToast(R.string.toast_service_busy);
 			}
+		} else {
+			this.activity.viewHelper.showToast(R.string.toast_service_busy);
 		}
 	}
 

@@ -38,6 +38,7 @@ final class StartCityTask extends AsyncTask<Object, Object, InputStream> {
 			if (this.mode == 1) {
 				XmlParser.parseSites(CityCache.startCities, inputStream);
 				if (CityCache.startCities.size() == 0) {
+					TicketDialogs.cancelDialog(activity.progressDialog);
 					activity.viewHelper.showToast(R.string.toast_service_busy);
 				} else {
 					UpdateHelper.padList(CityCache.startCities);

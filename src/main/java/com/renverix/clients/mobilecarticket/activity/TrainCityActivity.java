@@ -159,7 +159,8 @@ public class TrainCityActivity extends Activity implements
 			BaseGroupActivity.viewFlipper.removeViewAt(1);
 			BaseGroupActivity.activityStack.pop();
 		}
-		return true;
+		// Back is consumed here; other keys (volume, menu) go on to the default handling.
+		return 4 == keyCode || super.onKeyDown(keyCode, event);
 	}
 	
 	public void onTextChanged(CharSequence s, int start, int before,

@@ -161,6 +161,7 @@ public class UserActivity extends Activity implements View.OnClickListener {
 			String userIdsStr = getIntent().getExtras().getString("id");
 
 			if (userIdsStr != null && !userIdsStr.equals("")) {
+				this.userCursor.close();
 				this.userCursor = this.userDb.queryOtherPassengers(userIdsStr);
 			}
 
@@ -213,13 +214,13 @@ public class UserActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Back closes the panel. Returns true for every key.
+	 * Back closes the panel; other keys go on to the default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			closeUserPanel();
 		}
-		return true;
+		return KeyEvent.KEYCODE_BACK == keyCode || super.onKeyDown(keyCode, event);
 	}
 
 	/**

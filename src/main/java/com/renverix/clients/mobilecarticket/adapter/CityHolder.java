@@ -7,4 +7,6 @@ import android.widget.TextView;
  */
 final class CityHolder {
     TextView cityNum;
+    /** The row's text size as inflated, in pixels, given back to short names. */
+    float textSize;
 }

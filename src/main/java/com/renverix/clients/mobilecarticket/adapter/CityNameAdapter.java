@@ -63,6 +63,7 @@ public final class CityNameAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.city_name, parent, false);
             holder.cityNum = (TextView) convertView.findViewById(R.id.tv_city_num);
             holder.cityNum.setHeight(LayoutUtils.gridHeightFive);
+            holder.textSize = holder.cityNum.getTextSize();
 
             convertView.setTag(holder);
         } else {
@@ -77,6 +78,8 @@ public final class CityNameAdapter extends BaseAdapter {
                 textSize = 16;
             }
             holder.cityNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        } else {
+            holder.cityNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.textSize);
         }
         holder.cityNum.setText(str);
 

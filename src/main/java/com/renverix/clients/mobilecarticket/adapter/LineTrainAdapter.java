@@ -158,6 +158,11 @@ public final class LineTrainAdapter extends BaseAdapter implements View.OnClickL
         // The activity's parent must be a BaseGroupActivity, otherwise this throws
         // ClassCastException.
         BaseGroupActivity mParent = (BaseGroupActivity) ((LineTrainActivity) context).getParent();
+        // A sold-out train is refused, as a tap on its row refuses it (the form needs a seat).
+        if (!trains.get(Integer.parseInt(v.getTag().toString())).isBooked()) {
+            ((LineTrainActivity) context).toaster.showToast("所有票已售完,请选择其他车次!");
+            return;
+        }
         Intent intent = new Intent(context, OrderTrainActivity.class);
         Bundle bundel = new Bundle();
         bundel.putSerializable("train", trains.get(Integer.parseInt(v.getTag().toString())));

@@ -430,6 +430,7 @@ public final class OrderDao {
      */
     public final void saveTrainOrder(final HashMap<String, Object> orderMsg) {
         openDatabase();
+        Cursor cursor = null;
         try {
             // 开始事务
             database.beginTransaction();
@@ -441,7 +442,7 @@ public final class OrderDao {
             // 更新train_order_hot表的热度信息
             String trainCode = orderMsg.get("trainNum").toString();
             // 查询该车次的热度
-            Cursor cursor = database.rawQuery("select order_amount,ticket_amount from train_order_hot"
+            cursor = database.rawQuery("select order_amount,ticket_amount from train_order_hot"
                             + " where trainNum=?", new String[] { trainCode });
             // total must be a decimal integer string. Otherwise NumberFormatException escapes, no
             // success is marked, and the finally block rolls back the train_order insert too.
@@ -477,13 +478,13 @@ public final class OrderDao {
                 System.out.println("SQL新增热度222" + sql.toString());
                 database.execSQL(sql.toString(), new Object[] { trainCode });
             }
-            // 最终关闭cursor
-            cursor.close();
             // 预提交事务
             database.setTransactionSuccessful();
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {
+            // 最终关闭cursor, on a failed insert or update too
+            closeCursor(cursor);
             // 关闭数据库
             database.endTransaction();
             close();

@@ -35,8 +35,8 @@ public final class AppConfig {
 		HistoricalOrdersTrain.class};
 
 	/**
-	 * Blocks the calling thread until "train" exists, extracting again on each pass, so it must
-	 * not run on the UI thread.
+	 * Blocks the calling thread until "train" exists, so it must not run on the UI thread. A
+	 * failed extraction leaves databaseReady false and returns instead of trying again.
 	 */
 	public static void waitForDatabase() {
 		final File file = new File(BuyTicketApp.instance.getFilesDir(), "train");
@@ -45,9 +45,11 @@ public final class AppConfig {
 				final File dbfile = DatabaseLoader.getDbFile();
 				if (!dbfile.exists()) {
 					BuyTicketApp.databaseReady = false;
+					return;
 				}
 			} catch (final Exception e) {
 				BuyTicketApp.databaseReady = false;
+				return;
 			}
 
 			BuyTicketApp.databaseReady = true;

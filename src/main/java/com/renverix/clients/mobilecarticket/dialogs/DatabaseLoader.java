@@ -108,8 +108,10 @@ public final class DatabaseLoader {
 			zis.close();
 		} catch (final Exception ex) {
 			Log.e("db", "uzipDB()解压异常文件删除-Exception" + ex.toString());
-			if (df.exists()) {
-				df.delete();
+			// The partial temp copy goes; "train" keeps the last complete copy.
+			final File ftmp = new File(BuyTicketApp.instance.getFilesDir(), "tempdb.dat");
+			if (ftmp.exists()) {
+				ftmp.delete();
 			}
 			ex.printStackTrace();
 		}

@@ -71,8 +71,8 @@ public final class DeviceInfo {
 			final byte[] tmpbyte = messagedigest.digest();
 			final StringBuffer hexstring = new StringBuffer();
 			for (int i = 0; i < tmpbyte.length; i++) {
-				// Masking stops sign extension: byte -1 gives "ff", not "ffffffff".
-				hexstring.append(Integer.toHexString(0xFF & tmpbyte[i]));
+				// Two digits a byte: byte -1 gives "ff", not "ffffffff", and byte 15 gives "0f".
+				hexstring.append(String.format("%02x", 0xFF & tmpbyte[i]));
 			}
 			result = hexstring.toString();
 		} catch (final NoSuchAlgorithmException nsaex) {
@@ -120,7 +120,7 @@ public final class DeviceInfo {
 	
 	/**
 	 * Falls back to the Wi-Fi MAC when the device ID is empty or the lookup throws; only the MD5
-	 * hash is returned.
+	 * hash is returned, or null when neither is known.
 	 */
 	public static String getImei() {
 		final TelephonyManager tm = (TelephonyManager) BuyTicketApp.instance
@@ -134,7 +134,7 @@ public final class DeviceInfo {
 		if (TextUtils.isEmpty(imei)) {
 			imei = getMacAddress2();
 		}
-		return md5(imei);
+		return imei == null ? null : md5(imei);
 	}
 	
 	/**

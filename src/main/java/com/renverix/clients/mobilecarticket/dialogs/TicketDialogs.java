@@ -191,7 +191,7 @@ public final class TicketDialogs implements android.view.View.OnClickListener,
 
     /**
      * Width is always 95% of the screen. Height is scaled only when heightParameter is non-zero:
-     * 0.7 on a 1280 px tall display gives 896 px. A value of 0 keeps the layout's own height.
+     * 0.7 on a 1280 px tall display gives 896 px. A value of 0 gives the layout's own height back.
      */
     private void setDialogSize(Dialog dialog, double heightParameter) {
         Window dialogWindow = dialog.getWindow();
@@ -200,6 +200,8 @@ public final class TicketDialogs implements android.view.View.OnClickListener,
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
         if (heightParameter != 0) {
             p.height = (int) (dm.heightPixels * heightParameter);
+        } else {
+            p.height = WindowManager.LayoutParams.WRAP_CONTENT;
         }
         p.width = (int) (dm.widthPixels * 0.95);
         dialogWindow.setGravity(Gravity.CENTER);
@@ -207,11 +209,11 @@ public final class TicketDialogs implements android.view.View.OnClickListener,
     }
 
     /**
-     * clearComposingText only drops input-method composing spans. It does not empty the fields.
+     * Empties both fields, so a new form does not show the previous passenger.
      */
     private void clearInputs() {
-        nameEdit.clearComposingText();
-        numEdit.clearComposingText();
+        nameEdit.setText("");
+        numEdit.setText("");
     }
 
     /**
@@ -373,6 +375,8 @@ public final class TicketDialogs implements android.view.View.OnClickListener,
         showUserForm();
         clearInputs();
         deleteButton.setVisibility(View.GONE);
+        // The edit and order forms hide it on the shared layout.
+        syncCheckBox.setVisibility(View.VISIBLE);
     }
 
     public void showEditUserForm(Context context, int editIndex) {
@@ -569,6 +573,10 @@ public final class TicketDialogs implements android.view.View.OnClickListener,
                         if (user != null) {
                             OrderDao userDb = ((UserActivity) context).userDb;
                             userDb.updatePassenger(user, trainNumber);
+                            Cursor oldCursor = ((UserActivity) context).userCursor;
+                            if (oldCursor != null && !oldCursor.isClosed()) {
+                                oldCursor.close();
+                            }
                             ((UserActivity) context).userCursor = userDb.queryPassengersByDefault();
                             if (((UserActivity) context).userCursor != null) {
                                 refreshUserList(((UserActivity) context).userCursor);

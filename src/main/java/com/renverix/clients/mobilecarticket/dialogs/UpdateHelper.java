@@ -150,7 +150,8 @@ public class UpdateHelper {
 					return null;
 				}
 			}
-			if (fileTmp.length() != total || !isSignedLikeApp(fileTmp)) {
+			// A total of -1 (no content length sent) cannot be checked against the file's length.
+			if ((total != -1 && fileTmp.length() != total) || !isSignedLikeApp(fileTmp)) {
 				fileTmp.delete();
 				file = null;
 				// 如果 下载失败 就删除 当前的临时文件
@@ -280,6 +281,23 @@ public class UpdateHelper {
 	}
 
 	/**
+	 * Compares dotted versions part by part, as numbers where both parts are ("9.9" is before
+	 * "9.10"), else as text; a missing part counts as 0.
+	 */
+	static int compareVersions(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+			int c = p.matches("\\d{1,9}") && q.matches("\\d{1,9}") ? Integer.compare(Integer.parseInt(p),
+					Integer.parseInt(q)) : p.compareToIgnoreCase(q);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
+	/**
 	 * 判断是否需要提示升级的信息
 	 */
 	public static void showUpdateDialog(HashMap<String, String> versionMap, Activity context) {
@@ -295,7 +313,7 @@ public class UpdateHelper {
 		// 向用户提示更新信息
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(R.string.ver_title);
-		int iOldNew = oldVer.compareToIgnoreCase((verNumber));
+		int iOldNew = compareVersions(oldVer, verNumber);
 		// 在下方判断有无更新，有可提示更新 没有则弹出 弹窗提示最新已下版本
 		// 旧版本 返回值为小于0的数
 		if (iOldNew < 0) {

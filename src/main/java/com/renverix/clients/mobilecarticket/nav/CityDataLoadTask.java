@@ -41,7 +41,8 @@ public final class CityDataLoadTask extends AsyncTask {
 				siteId.put("三明市", 8);
 				siteId.put("南平市", 9);
 				// 根据城市名称获取站点ID
-				localSiteId = siteId.get(DeviceInfo.city);
+				// A city outside the nine keeps 0 (no station data).
+				localSiteId = siteId.containsKey(DeviceInfo.city) ? siteId.get(DeviceInfo.city) : 0;
 			}
 			DeviceInfo.pendingCount = localSiteId;
 			// 加载站点数据

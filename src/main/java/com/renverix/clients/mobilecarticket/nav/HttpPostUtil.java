@@ -19,6 +19,7 @@ import org.apache.http.params.HttpParams;
 public final class HttpPostUtil {
 	public static String postForm(String url, List<NameValuePair> params) {
 		String result = null;
+		HttpClient httpclient = null;
 		try {
 			HttpEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
 			HttpPost post = new HttpPost(HttpHelper.serverUrl(url));
@@ -26,13 +27,18 @@ public final class HttpPostUtil {
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 8000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 8000);
-			HttpClient httpclient = new DefaultHttpClient(httpParameters);
+			httpclient = new DefaultHttpClient(httpParameters);
 			HttpResponse response = httpclient.execute(post);
 			InputStream inputStream = response.getEntity().getContent();
 			result = HttpHelper.readStream(inputStream);
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = null;
+		} finally {
+			// Releases the connection (and the response stream with it), failed posts included.
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		return result;
 	}

@@ -61,7 +61,7 @@ public final class PhoneNumberCheckTask extends AsyncTask {
 			
 			BufferedReader bin = new BufferedReader(new InputStreamReader(is));
 			String lineStr = null;
-			String content = null;
+			String content = "";
 			while ((lineStr = bin.readLine()) != null) {
 				content = content + lineStr;
 			}

@@ -188,7 +188,8 @@ public class TrainTicketApi {
 		if (response!= null && !"".equals(response.trim())) {
 			try {
 				JSONObject jsonObj = new JSONObject(response);
-				JSONArray trainsJsonArray = jsonObj.getJSONArray("item");
+				// A failure answer may come without items; the code below is checked first.
+				JSONArray trainsJsonArray = jsonObj.optJSONArray("item");
 				
 				// 返回码
 				String returnMsg = jsonObj.get("code").toString();

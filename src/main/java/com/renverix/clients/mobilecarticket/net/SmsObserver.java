@@ -53,5 +53,6 @@ public final class SmsObserver extends ContentObserver {
 			msg.setData(bundle);
 			this.handler.sendMessage(msg);
 		}
+		cursor.close();
 	}
 }

@@ -22,8 +22,9 @@ import org.xmlpull.v1.XmlPullParser;
 public class XmlParser {
 	/** Parses the bus runs query response. On failure the result's title is set to "fail". */
 	public static CarQueryResult parseRuns(InputStream in) {
-		CarQueryResult result = null;
-		ArrayList<CarRunInfo> runs = null;
+		// Made before parsing too, so a stream that cannot be read still gives a "fail" result.
+		CarQueryResult result = new CarQueryResult();
+		ArrayList<CarRunInfo> runs = new ArrayList<CarRunInfo>();
 		CarRunInfo run = null;
 		ArrayList<SeatType> seatTypes = null;
 		SeatType seatType = null;

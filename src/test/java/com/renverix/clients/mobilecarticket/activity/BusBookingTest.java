@@ -218,4 +218,23 @@ public class BusBookingTest {
 		assertEquals(1, order.retryCount);
 		assertTrue(text(R.id.pay_OrderNo).startsWith("B"));
 	}
+
+	@Test
+	public void eachQueuedOrderIsPolledAgainAndALostServerIsReported() throws Exception {
+		StubServers.setBalance(PHONE, 100000);
+		OrderCarActivity order = pickRun(2, 1, 0);
+		order.retryCount = 5; // as an earlier order of this screen that used up its five polls leaves it
+		book(order, "1", "");
+		TestApp.waitFor(() -> current() instanceof PaySmsActivity);
+
+		StubServers.setQueueDelayMillis(60000);
+		book(pickRun(2, 1, 0), "1", "");
+		Thread.sleep(2000); // booked and queued; the next poll comes 5 s after the first
+		StubServers.start("127.0.0.1").stop();
+		try {
+			TestApp.waitFor(() -> "网络异常，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			TestApp.servers();
+		}
+	}
 }

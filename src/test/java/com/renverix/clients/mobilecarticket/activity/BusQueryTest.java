@@ -3,6 +3,8 @@ package com.renverix.clients.mobilecarticket.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -10,6 +12,9 @@ import android.widget.TextView;
 
 import com.renverix.clients.mobilecarticket.R;
 import com.renverix.clients.mobilecarticket.TestApp;
+import com.renverix.clients.mobilecarticket.model.City;
+import com.renverix.clients.mobilecarticket.model.CityCache;
+import com.renverix.clients.mobilecarticket.net.XmlParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Instant;
 import java.time.LocalDate;
+import java.util.TimeZone;
 
 /** Jobs 2 and 3: the bus trip picked through the query's screens, and the runs it finds. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +92,29 @@ public class BusQueryTest {
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
 		assertEquals("该班次车票已售完", ShadowToast.getTextOfLatestToast());
 		assertEquals(LineCarActivity.class, TestApp.groupScreen().getClass());
+	}
+
+	@Test
+	public void afterHalfPastSixTheDefaultDateIsTheNextDayAcrossTheMonthEnd() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		SystemClock.setCurrentTimeMillis(Instant.parse("2026-12-31T20:40:00Z").toEpochMilli()); // the device clock
+		try {
+			City station = new City(); // the departure station's first sale date
+			station.setTravelDate("2026-12-31");
+			CityCache.startCities.clear();
+			CityCache.startCities.add(station);
+			BaseGroupActivity group = BaseGroupActivity.currentGroup;
+			group.startChildActivity("QueryActivity", new Intent(group, QueryActivity.class), -1, -1); // made anew
+			assertEquals("2027-01-01", text(BaseGroupActivity.getQueryActivity().getWindow().getDecorView(), R.id.tv_Date));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
+	public void anAnswerThatCannotBeReadIsAFailedQuery() {
+		assertEquals("fail", XmlParser.parseRuns(null).getTitle());
 	}
 
 	@Test

@@ -44,6 +44,24 @@ public class LaunchTest {
 		answer(R.id.edit_UserPhoneNum, PHONE);
 		startsMainTabs();
 		assertEquals(PHONE, PhoneNumberStore.getSharedPreferences().getString("userPhoneNum", null));
+		// The visit log names the device by the MD5 of its Wi-Fi MAC (no device ID here), two hex digits a byte.
+		StringBuilder md5 = new StringBuilder();
+		for (byte b : java.security.MessageDigest.getInstance("MD5").digest(wifi().getConnectionInfo().getMacAddress().getBytes())) {
+			md5.append(String.format("%02x", b));
+		}
+		assertEquals(md5.toString(), stubs.server.StubServers.received("/logRecord/clientVisit.do").get(0).get("idmd5"));
+	}
+
+	private static android.net.wifi.WifiManager wifi() {
+		return RuntimeEnvironment.getApplication().getSystemService(android.net.wifi.WifiManager.class);
+	}
+
+	@Test
+	public void firstRunWithNeitherDeviceIdNorMacStillOpensTheTabs() throws Exception {
+		shadowOf(wifi().getConnectionInfo()).setMacAddress(null);
+		Robolectric.buildActivity(FlashActivity.class).setup();
+		answer(R.id.edit_UserPhoneNum, PHONE);
+		startsMainTabs();
 	}
 
 	@Test

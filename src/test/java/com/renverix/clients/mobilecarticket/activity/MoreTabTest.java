@@ -112,5 +112,9 @@ public class MoreTabTest {
 			assertEquals(i == 0, skip != null && !skip.isChecked());
 			skip.setChecked(true);
 		}
+		shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "9.9";
+		v.put("versionnumber", "10.0"); // compared as numbers, part by part
+		UpdateHelper.showUpdateDialog(v, main);
+		assertEquals("当前版本：9.9\n最新版本：10.0\n更新内容：无", message());
 	}
 }

@@ -166,6 +166,11 @@ public class PassengerTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_del).performClick();
 		assertEquals("已选购1张票", order.buyNumText.getText().toString());
 		assertEquals("Li Si", text(order.userList, 0, R.id.tv_user_name));
+		order.addPassengerButton.performClick(); // after the edit form: empty, and the sync box shows again
+		Dialog add = ShadowDialog.getLatestDialog();
+		assertEquals("", ((EditText) add.findViewById(R.id.et_user_name)).getText().toString());
+		assertEquals("", ((EditText) add.findViewById(R.id.et_user_num)).getText().toString());
+		assertEquals(android.view.View.VISIBLE, add.findViewById(R.id.cb_sync).getVisibility());
 	}
 
 	@Test

@@ -186,7 +186,11 @@ public class TrainTest {
 		result.getRoutes().add(soldOut);
 		LineTrainActivity line = Robolectric.buildActivity(LineTrainActivity.class,
 				new Intent().putExtra("trainList", result)).setup().get();
-		pick((AdapterView<?>) line.findViewById(R.id.lv_Order), 0);
+		AdapterView<?> list = line.findViewById(R.id.lv_Order);
+		pick(list, 0);
+		assertEquals("所有票已售完,请选择其他车次!", toast());
+		ShadowToast.reset();
+		row(list, 0).findViewById(R.id.btn_order).performClick(); // its 预订 button too
 		assertEquals("所有票已售完,请选择其他车次!", toast());
 	}
 
