@@ -65,10 +65,10 @@ public final class DatabaseLoader {
 	 * */
 	private static File unzipDatabase() {
 		File df = null;
+		final File ftmp = new File(BuyTicketApp.instance.getFilesDir(), "tempdb.dat");
 		try {
 			// Extraction writes to a temp file, and "train" is replaced only after the full copy
 			// is written; a leftover temp from an earlier run is removed first.
-			final File ftmp = new File(BuyTicketApp.instance.getFilesDir(), "tempdb.dat");
 			if (ftmp.exists()) {
 				ftmp.delete();
 			}
@@ -109,7 +109,6 @@ public final class DatabaseLoader {
 		} catch (final Exception ex) {
 			Log.e("db", "uzipDB()解压异常文件删除-Exception" + ex.toString());
 			// The partial temp copy goes; "train" keeps the last complete copy.
-			final File ftmp = new File(BuyTicketApp.instance.getFilesDir(), "tempdb.dat");
 			if (ftmp.exists()) {
 				ftmp.delete();
 			}
