@@ -69,10 +69,10 @@ public final class CityNameAdapter extends BaseAdapter {
         } else {
             holder = (CityHolder) convertView.getTag();
         }
-        String str = cities.get(position).getTrainName();
+        String name = cities.get(position).getTrainName();
         // Names longer than 10 characters get a fixed size of 14sp, or 16sp when the screen height
         // is above 800.
-        if (str.length() > 10) {
+        if (name.length() > 10) {
             int textSize = 14;
             if (DeviceInfo.screenHeight > 800) {
                 textSize = 16;
@@ -81,7 +81,7 @@ public final class CityNameAdapter extends BaseAdapter {
         } else {
             holder.cityNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.textSize);
         }
-        holder.cityNum.setText(str);
+        holder.cityNum.setText(name);
 
         return convertView;
     }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.renverix.clients.mobilecarticket.R;
 import com.renverix.clients.mobilecarticket.activity.LineCarActivity;
 import com.renverix.clients.mobilecarticket.model.CarRunInfo;
-import com.renverix.clients.mobilecarticket.model.SeatType;
 
 import java.util.ArrayList;
 
@@ -80,7 +79,7 @@ public final class LineCarAdapter extends BaseAdapter {
         }
         CarRunInfo lineCar = lines.get(position);
         // Only the first price is shown; getPrices must be non-empty or get(0) throws.
-        holder.price.setText(((SeatType) lineCar.getPrices().get(0)).getPrice());
+        holder.price.setText(lineCar.getPrices().get(0).getPrice());
         holder.runsTime.setText(lineCar.getTrainNo());
         // The value from getFromStation is shown as the seat figure and parsed as an integer
         // below.
@@ -89,7 +88,7 @@ public final class LineCarAdapter extends BaseAdapter {
         if (xmLabel.equals(activity.startCity)) {
             // Empty counts as none; a non-numeric value throws NumberFormatException. E.g. 3 shows
             // haveLabel, 0 shows notHaveLabel.
-            if (!TextUtils.isEmpty(leftSeat) && Integer.valueOf(leftSeat).intValue() > 0) {
+            if (!TextUtils.isEmpty(leftSeat) && Integer.parseInt(leftSeat) > 0) {
                 leftSeat = haveLabel;
             } else {
                 leftSeat = notHaveLabel;

@@ -113,27 +113,27 @@ public final class LineTrainAdapter extends BaseAdapter implements View.OnClickL
         ArrayList<SeatInfo> listSeat = trains.get(position).getSeats();
         for (SeatInfo s : listSeat) {
             // getSeatStatus gives the seat class name and getSeatName the value shown for it.
-            String tag = s.getSeatStatus(),
+            String seatClass = s.getSeatStatus(),
                     status = s.getSeatName();
             // Seat classes not listed are ignored. Seats show at once; sleeper berths are
             // collected and shown after the loop.
-            if (tag.equals("硬座")) {
+            if (seatClass.equals("硬座")) {
                 holder.yz.setVisibility(View.VISIBLE);
                 holder.yz.setText(String.format(context.getString(R.string.adapter_yz), status));
-            } else if (tag.equals("软卧上")) {
+            } else if (seatClass.equals("软卧上")) {
                 rwUp = status;
-            } else if (tag.equals("软卧下")) {
+            } else if (seatClass.equals("软卧下")) {
                 rwDown = status;
-            } else if (tag.equals("硬卧上")) {
+            } else if (seatClass.equals("硬卧上")) {
                 ywUp = status;
-            } else if (tag.equals("硬卧中")) {
+            } else if (seatClass.equals("硬卧中")) {
                 ywMid = status;
-            } else if (tag.equals("硬卧下")) {
+            } else if (seatClass.equals("硬卧下")) {
                 ywDown = status;
-            } else if (tag.equals("二等座")) {
+            } else if (seatClass.equals("二等座")) {
                 holder.edz.setVisibility(View.VISIBLE);
                 holder.edz.setText(String.format(context.getString(R.string.adapter_edz), status));
-            } else if (tag.equals("一等座")) {
+            } else if (seatClass.equals("一等座")) {
                 holder.ydz.setVisibility(View.VISIBLE);
                 holder.ydz.setText(String.format(context.getString(R.string.adapter_ydz), status));
             }
@@ -157,19 +157,19 @@ public final class LineTrainAdapter extends BaseAdapter implements View.OnClickL
     public final void onClick(View v) {
         // The activity's parent must be a BaseGroupActivity, otherwise this throws
         // ClassCastException.
-        BaseGroupActivity mParent = (BaseGroupActivity) ((LineTrainActivity) context).getParent();
+        BaseGroupActivity parentGroup = (BaseGroupActivity) ((LineTrainActivity) context).getParent();
         // A sold-out train is refused, as a tap on its row refuses it (the form needs a seat).
         if (!trains.get(Integer.parseInt(v.getTag().toString())).isBooked()) {
             ((LineTrainActivity) context).toaster.showToast("所有票已售完,请选择其他车次!");
             return;
         }
         Intent intent = new Intent(context, OrderTrainActivity.class);
-        Bundle bundel = new Bundle();
-        bundel.putSerializable("train", trains.get(Integer.parseInt(v.getTag().toString())));
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("train", trains.get(Integer.parseInt(v.getTag().toString())));
         // The activity's startTime is passed under the key date together with the selected train.
-        bundel.putString("date", ((LineTrainActivity) context).startTime);
-        intent.putExtras(bundel);
-        mParent.startChildActivity("OrderTrainActivity", intent, R.anim.push_right_in,
+        bundle.putString("date", ((LineTrainActivity) context).startTime);
+        intent.putExtras(bundle);
+        parentGroup.startChildActivity("OrderTrainActivity", intent, R.anim.push_right_in,
             R.anim.push_left_out);
     }
 }

@@ -47,16 +47,16 @@ public final class OrderPriceAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int id) {
-		return id;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup p) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		OrderPriceViewHolder orderPriceViewHolder;
 		if (convertView == null) {
 			orderPriceViewHolder = new OrderPriceViewHolder();
-			convertView = inflater.inflate(R.layout.order_type_price, p,false);
+			convertView = inflater.inflate(R.layout.order_type_price, parent,false);
 			orderPriceViewHolder.priceText = (TextView) convertView.findViewById(R.id.tv_TrainType);
 			orderPriceViewHolder.lastText = (TextView) convertView.findViewById(R.id.tv_TrainLast);
 			convertView.setTag(orderPriceViewHolder);

@@ -2,6 +2,7 @@ package com.renverix.clients.mobilecarticket.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,15 +107,14 @@ public final class TimeOrderAdapter extends BaseAdapter {
         String status = cursor.getString(statusColumn);
         if ("fail".equals(status)) {
             holder.status.setText("尚未支付");
-            // Colors are ARGB ints with full alpha.
-            holder.status.setTextColor(0xFF000000);
+            holder.status.setTextColor(Color.BLACK);
         } else if ("success".equals(status)) {
             holder.statusIcon.setVisibility(View.VISIBLE);
             holder.statusIcon.setImageResource(R.drawable.barcode);
             holder.status.setVisibility(View.GONE);
         } else if ("unknown".equals(status)) {
             holder.status.setText("未知");
-            holder.status.setTextColor(0xFF888888);
+            holder.status.setTextColor(Color.GRAY);
         }
 
         return convertView;

@@ -51,12 +51,12 @@ public final class TransitRouteAdapter extends BaseExpandableListAdapter {
 	private String formatSummary(MKTransitRoutePlan plan) {
 		// time starts as one unit per via stop on every line.
 		int time = 0;
-		int busTimeSum = 0;
+		int busDistanceSum = 0;
 		float distance;
 		int lineSum = plan.getNumLines();
 		int routeSum = plan.getNumRoute();
 		for (int i = 0; i < lineSum; i++) {
-			busTimeSum = busTimeSum + plan.getLine(i).getDistance();
+			busDistanceSum = busDistanceSum + plan.getLine(i).getDistance();
 			time = time + plan.getLine(i).getNumViaStops();
 		}
 		// Worked example: 5 via stops, 9000 bus distance and 800 walking distance give 5 +
@@ -68,7 +68,7 @@ public final class TransitRouteAdapter extends BaseExpandableListAdapter {
 		/**
 		 * 计算总的时间和路程.
 		 */
-		time = time + busTimeSum / 450 + footSum / 80;
+		time = time + busDistanceSum / 450 + footSum / 80;
 		// Divided by 1000 as a float, so 12500 gives 12.5.
 		distance = plan.getDistance() / 1000.0f;
 		return String.format(context.getString(R.string.map_bus_time),
@@ -78,19 +78,19 @@ public final class TransitRouteAdapter extends BaseExpandableListAdapter {
 	/**
 	 * 返回子节点的点信息.
 	 * 
-	 * @param result
+	 * @param plan
 	 *            数据对象
 	 * @param nodeIndex
 	 *            点索引
 	 * @return GeoPoint实例
 	 */
-	public static GeoPoint getNodePoint(MKTransitRoutePlan result, int nodeIndex) {
+	public static GeoPoint getNodePoint(MKTransitRoutePlan plan, int nodeIndex) {
 		// Child 2k is the start of walking segment k, and child 2k+1 is the end of that segment.
 		// For example, node 3 maps to the end of route 1.
 		if (nodeIndex % 2 == 0) {
-			return result.getRoute(nodeIndex / 2).getStart();
+			return plan.getRoute(nodeIndex / 2).getStart();
 		}
-		return result.getRoute((nodeIndex - 1) / 2).getEnd();
+		return plan.getRoute((nodeIndex - 1) / 2).getEnd();
 	}
 
 	/**
@@ -120,9 +120,8 @@ public final class TransitRouteAdapter extends BaseExpandableListAdapter {
 	public String describeStep(MKTransitRoutePlan plan, int nodeIndex) {
 		float distance;
 		int busIndex;
-		plan.getNumLines();
 		int routeSum = plan.getNumRoute();
-		String linesString;
+		String stepText;
 		// Walking segment i comes before line i, so an even node's bus index is also its walking
 		// index.
 		if (nodeIndex % 2 == 0) {
@@ -131,23 +130,23 @@ public final class TransitRouteAdapter extends BaseExpandableListAdapter {
 			// The last walking segment has no line after it, so it uses map_bus_end with no
 			// boarding stop. This assumes routes = lines + 1.
 			if (busIndex + 1 == routeSum)
-				linesString = String.format(context.getString(R.string.map_bus_end),
+				stepText = String.format(context.getString(R.string.map_bus_end),
 						footDistance);
 			else {
-				linesString = String.format(context.getString(R.string.map_bus_foot),
+				stepText = String.format(context.getString(R.string.map_bus_foot),
 						footDistance, plan.getLine(busIndex).getGetOnStop().name);
 			}
 		} else {
 			busIndex = (nodeIndex - 1) / 2;
 			// Ride distance divided by 1000 as a float, matching the summary's distance.
 			distance = plan.getLine(busIndex).getDistance() / 1000.0f;
-			linesString = String.format(context.getString(R.string.map_bus_bus),
+			stepText = String.format(context.getString(R.string.map_bus_bus),
 					getLineTitle(plan, busIndex),
 					plan.getLine(busIndex).getNumViaStops(), plan
 							.getLine(busIndex).getGetOffStop().name,
 					distance);
 		}
-		return linesString;
+		return stepText;
 	}
 
 	/**
@@ -216,9 +215,9 @@ public final class TransitRouteAdapter extends BaseExpandableListAdapter {
 		// current group and child.
 		convertView.setOnClickListener(new RouteClickListener(this,
 				groupPosition, childPosition));
-		String linesString = describeStep(result.getPlan(groupPosition),
+		String stepText = describeStep(result.getPlan(groupPosition),
 				childPosition);
-		if (linesString == null) {
+		if (stepText == null) {
 			convertView.setVisibility(View.GONE);
 		} else {
 			// The icon is chosen by the same parity rule as describeStep: even is walk, odd is
@@ -230,7 +229,7 @@ public final class TransitRouteAdapter extends BaseExpandableListAdapter {
 				routeViewHolder.routeStateIcon
 						.setBackgroundResource(R.drawable.icon_bus);
 			}
-			routeViewHolder.routeTitleText.setText(linesString);
+			routeViewHolder.routeTitleText.setText(stepText);
 		}
 		return convertView;
 	}
@@ -247,8 +246,7 @@ public final class TransitRouteAdapter extends BaseExpandableListAdapter {
 	public int getChildrenCount(int groupPosition) {
 		MKTransitRoutePlan plan = result.getPlan(groupPosition);
 		// Lines plus walking segments, which matches the alternating child layout.
-		int routeCount = plan.getNumLines() + plan.getNumRoute();
-		return routeCount;
+		return plan.getNumLines() + plan.getNumRoute();
 	}
 
 	/**

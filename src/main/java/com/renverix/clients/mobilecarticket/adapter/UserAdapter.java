@@ -48,39 +48,39 @@ public final class UserAdapter extends BaseAdapter implements View.OnClickListen
 
 	/**
 	 * 构造函数.
-	 * @param c 查询的结果集
-	 * @param f UserActivity
-	 * @param m int型的模式标识
+	 * @param cursor 查询的结果集
+	 * @param activity UserActivity
+	 * @param mode int型的模式标识
 	 */
-	public UserAdapter(Cursor c, UserActivity f, int m) {
-		inflater = LayoutInflater.from(f);
-		activity = f;
-		cursor = c;
-		mode = m;
-		group = (HomeTabGroup) f.getParent();
+	public UserAdapter(Cursor cursor, UserActivity activity, int mode) {
+		inflater = LayoutInflater.from(activity);
+		this.activity = activity;
+		this.cursor = cursor;
+		this.mode = mode;
+		group = (HomeTabGroup) activity.getParent();
 		// Mode 2 starts a fresh selection map whenever this adapter is built, discarding earlier
 		// picks.
 		if (mode == 2) {
 			group.params = new HashMap<String, String>();
 		}
-		nameColumn = c.getColumnIndex("user_name");
-		numColumn = c.getColumnIndex("user_num");
-		defaultColumn = c.getColumnIndex("user_default");
-		idColumn = c.getColumnIndex("_id");
+		nameColumn = cursor.getColumnIndex("user_name");
+		numColumn = cursor.getColumnIndex("user_num");
+		defaultColumn = cursor.getColumnIndex("user_default");
+		idColumn = cursor.getColumnIndex("_id");
 	}
 
 	/**
 	 * 构造函数.
 	 * 
-	 * @param c
+	 * @param passengers
 	 *            乘客列表
-	 * @param f
+	 * @param group
 	 *            HomeTabGroup
 	 */
-	public UserAdapter(ArrayList<Passenger> c, HomeTabGroup f) {
-		inflater = LayoutInflater.from(f);
-		group = f;
-		passengers = c;
+	public UserAdapter(ArrayList<Passenger> passengers, HomeTabGroup group) {
+		inflater = LayoutInflater.from(group);
+		this.group = group;
+		this.passengers = passengers;
 	}
 
 	@Override
@@ -221,30 +221,30 @@ public final class UserAdapter extends BaseAdapter implements View.OnClickListen
 			// Deleted ids accumulate. The list is re-queried without them, and a new mode-3
 			// adapter replaces this one, keeping the chosen default.
 			activity.selectedUsers.add(v.getTag().toString());
-			OrderDao tp = activity.userDb;
-			if (tp == null) {
-				tp = new OrderDao();
+			OrderDao dao = activity.userDb;
+			if (dao == null) {
+				dao = new OrderDao();
 			}
-			Cursor cd = tp.queryPassengersExcept(activity.selectedUsers);
-			if (cd != null) {
+			Cursor remainingCursor = dao.queryPassengersExcept(activity.selectedUsers);
+			if (remainingCursor != null) {
 				// The old cursor is closed only when the new query returned a cursor.
 				cursor.close();
-				activity.adapter = new UserAdapter(cd, activity, 3);
+				activity.adapter = new UserAdapter(remainingCursor, activity, 3);
 				activity.adapter.firstDefault = false;
 				activity.userList.setAdapter(activity.adapter);
 			}
 			break;
 		case R.id.user_layout:
 			HomeTabGroup parent = (HomeTabGroup) activity.getParent();
-			TicketDialogs c = new TicketDialogs(parent);
-			Passenger u1 = new Passenger();
+			TicketDialogs dialogs = new TicketDialogs(parent);
+			Passenger passenger = new Passenger();
 			TextView nameText = (TextView) v.findViewById(R.id.tv_user_name);
-			TextView numerText = (TextView) v.findViewById(R.id.tv_user_num);
-			numerText.setTag(Integer.valueOf(0));
-			u1.setName(nameText.getText().toString());
-			u1.setNumber(numerText.getText().toString());
+			TextView numText = (TextView) v.findViewById(R.id.tv_user_num);
+			numText.setTag(Integer.valueOf(0));
+			passenger.setName(nameText.getText().toString());
+			passenger.setNumber(numText.getText().toString());
 			// nameText's tag holds the row _id set in mode 1 of getView.
-			c.showOrderUserForm(activity, nameText.getTag().toString(), u1);
+			dialogs.showOrderUserForm(activity, nameText.getTag().toString(), passenger);
 			break;
 		default:
 			RadioButton radioButton;
