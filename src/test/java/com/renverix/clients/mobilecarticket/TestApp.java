@@ -67,7 +67,7 @@ public final class TestApp {
 				}
 			}
 		}
-		DeviceInfo.city = DeviceInfo.ipAddress = DeviceInfo.versionName = DeviceInfo.deviceModel = null;
+		DeviceInfo.city = DeviceInfo.trainBackfill = DeviceInfo.carBackfill = DeviceInfo.localStationName = null;
 	}
 
 	/** Launches FlashActivity with a kept number and no traffic reminder; returns the main tabs. */

@@ -38,7 +38,7 @@ import java.util.HashMap;
 
 /**
  * 地图页面（主页第4个tab）：我的位置和城市、按名称查找地点、选择起点终点、公交路线方案及其步骤。
- * A station name left in DeviceInfo.osVersion by the pay screens is searched in DeviceInfo.city
+ * A station name left in DeviceInfo.mapSearchKeyword by the pay screens is searched in DeviceInfo.city
  * when the tab comes up. Dialogs are built on the parent (the TabActivity) window.
  */
 public class BDMapActivity extends Activity implements View.OnClickListener,
@@ -126,10 +126,10 @@ public class BDMapActivity extends Activity implements View.OnClickListener,
 		BuyTicketApp.instance.mapManager.start();
 		locationOverlay.enableMyLocation();
 		// 从支付页面的车站链接跳转过来：查找该车站
-		if (DeviceInfo.osVersion != null) {
-			selectedLabel.setText(DeviceInfo.osVersion);
-			search.poiSearchInCity(DeviceInfo.city, DeviceInfo.osVersion);
-			DeviceInfo.osVersion = null;
+		if (DeviceInfo.mapSearchKeyword != null) {
+			selectedLabel.setText(DeviceInfo.mapSearchKeyword);
+			search.poiSearchInCity(DeviceInfo.city, DeviceInfo.mapSearchKeyword);
+			DeviceInfo.mapSearchKeyword = null;
 		}
 	}
 

@@ -31,7 +31,7 @@ final class CarOrderBackfillListener implements
 			.getColumnIndex("backfill"));
 
 	if (cityName != null && !cityName.equals("")) {
-	    DeviceInfo.versionName = cityName;
+	    DeviceInfo.carBackfill = cityName;
 
 	    CityCache.clear();
 	    ((MainTabActivity) car.getParent().getParent()).homeRadioButton

@@ -65,8 +65,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		if (content.length() > 500) {
 			return R.string.feedback_content_long;
 		}
-		// isValidEmail返回true表示邮箱为空或格式不对
-		if (InputValidator.isValidEmail(contact)) {
+		// isInvalidEmail返回true表示邮箱为空或格式不对
+		if (InputValidator.isInvalidEmail(contact)) {
 			return R.string.feedback_contact_error;
 		}
 		return 0;

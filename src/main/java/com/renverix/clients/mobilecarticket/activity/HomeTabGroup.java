@@ -131,7 +131,7 @@ public class HomeTabGroup extends BaseGroupActivity implements View.OnClickListe
 	protected void onResume() {
 		super.onResume();
 		// 重新加载查询页面
-		if (DeviceInfo.ipAddress != null || DeviceInfo.versionName != null) {
+		if (DeviceInfo.trainBackfill != null || DeviceInfo.carBackfill != null) {
 			// When either DeviceInfo value is set, the child stack and views are cleared and the
 			// query page starts again.
 			viewFlipper.removeAllViewsInLayout();

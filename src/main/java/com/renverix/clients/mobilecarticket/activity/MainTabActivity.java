@@ -34,7 +34,7 @@ public class MainTabActivity extends TabActivity implements
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 		case R.id.btn_Home:
-			if (DeviceInfo.ipAddress != null || DeviceInfo.versionName != null) {
+			if (DeviceInfo.trainBackfill != null || DeviceInfo.carBackfill != null) {
 				topLayout.setVisibility(View.VISIBLE);
 				tabHost.setCurrentTabByTag(AppConfig.tabNames[0]);
 			}

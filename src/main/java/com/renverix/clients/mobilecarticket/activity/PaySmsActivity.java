@@ -42,7 +42,7 @@ public class PaySmsActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.pay_StartStation:
 			// 切换到地图页面
-			DeviceInfo.osVersion = new StringBuilder(String.valueOf(order.getStartTime()))
+			DeviceInfo.mapSearchKeyword = new StringBuilder(String.valueOf(order.getStartTime()))
 					.append("汽车站").toString();
 			((MainTabActivity) tabGroup.getParent()).radioGroup
 					.check(R.id.btn_Map);

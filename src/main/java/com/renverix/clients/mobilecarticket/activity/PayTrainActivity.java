@@ -36,7 +36,7 @@ public class PayTrainActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.pay_StartStation:
 			// 切换到地图页面
-			DeviceInfo.osVersion= startStationText.getText() + "火车站";
+			DeviceInfo.mapSearchKeyword= startStationText.getText() + "火车站";
 			DeviceInfo.city = startStationText.getText().toString();
 			((MainTabActivity)tabGroup.getParent()).radioGroup.check(R.id.btn_Map);
 			break;

@@ -207,8 +207,8 @@ public class QueryActivity extends Activity implements DatePickerDialog.OnDateSe
 		}
 		
 		// Both hand-off values are cleared so that onResume restores a query only once.
-		DeviceInfo.ipAddress = null;
-		DeviceInfo.versionName = null;
+		DeviceInfo.trainBackfill = null;
+		DeviceInfo.carBackfill = null;
 	}
 	
 	/**
@@ -477,18 +477,18 @@ public class QueryActivity extends Activity implements DatePickerDialog.OnDateSe
 	    protected void onResume() {
 	    	super.onResume();
 	    	//判断从哪个页面进行窗体的跳转
-	  		if (DeviceInfo.ipAddress != null) {
-	  			restoreQuery(DeviceInfo.ipAddress);
-	  		} else if (DeviceInfo.versionName != null) {
-	  			restoreQuery(DeviceInfo.versionName);
-	  		} else if (null != DeviceInfo.deviceModel && CityCache.startCities.size() != 0 && CityCache.startStations.size() != 0) {
-	        	areaCode = DeviceInfo.pendingCount;
-				rideSiteCode = DeviceInfo.currentDate;
-				startStationName = DeviceInfo.deviceModel;
+	  		if (DeviceInfo.trainBackfill != null) {
+	  			restoreQuery(DeviceInfo.trainBackfill);
+	  		} else if (DeviceInfo.carBackfill != null) {
+	  			restoreQuery(DeviceInfo.carBackfill);
+	  		} else if (null != DeviceInfo.localStationName && CityCache.startCities.size() != 0 && CityCache.startStations.size() != 0) {
+	        	areaCode = DeviceInfo.localSiteId;
+				rideSiteCode = DeviceInfo.localStationCode;
+				startStationName = DeviceInfo.localStationName;
 				startCityText.setText(DeviceInfo.city);
-				startStationText.setText(DeviceInfo.deviceModel);
+				startStationText.setText(DeviceInfo.localStationName);
 				// Cleared so that the station is applied only once.
-				DeviceInfo.deviceModel = null;
+				DeviceInfo.localStationName = null;
 			}
            
         if(trainHelpCheck.getVisibility()==View.GONE){

@@ -18,7 +18,7 @@ final class TrainOrderBackfillListener implements
     @Override
     public final void onClick(DialogInterface dialog, int which) {
 	// 查询条件回填
-	DeviceInfo.ipAddress = cursor.getString(
+	DeviceInfo.trainBackfill = cursor.getString(
 		cursor.getColumnIndex("start"))
 		+ "-"
 		+ cursor.getString(cursor

@@ -42,8 +42,7 @@ public final class AppConfig {
 		final File file = new File(BuyTicketApp.instance.getFilesDir(), "train");
 		while (!file.exists()) {
 			try {
-				final File dbfile = DatabaseLoader.getDbFile();
-				if (!dbfile.exists()) {
+				if (!DatabaseLoader.getDbFile().exists()) {
 					BuyTicketApp.databaseReady = false;
 					return;
 				}

@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  */
 final class CancelClickListener implements DialogInterface.OnClickListener {
 
-	final TicketDialogs activity;
+	final TicketDialogs ticketDialogs;
 	
-	CancelClickListener(TicketDialogs activity){
-		this.activity = activity;
+	CancelClickListener(TicketDialogs ticketDialogs){
+		this.ticketDialogs = ticketDialogs;
 	}
 	
 	@Override

@@ -29,8 +29,7 @@ public final class DatabaseLoader {
 	 * archive was empty, so callers check exists().
 	 */
 	public static File getDbFile() {
-		final File file = unzipDatabase();
-		return file == null ? null : file;
+		return unzipDatabase();
 	}
 
 	/**
@@ -64,16 +63,16 @@ public final class DatabaseLoader {
 	 * 
 	 * */
 	private static File unzipDatabase() {
-		File df = null;
-		final File ftmp = new File(BuyTicketApp.instance.getFilesDir(), "tempdb.dat");
+		File dbFile = null;
+		final File tempFile = new File(BuyTicketApp.instance.getFilesDir(), "tempdb.dat");
 		try {
 			// Extraction writes to a temp file, and "train" is replaced only after the full copy
 			// is written; a leftover temp from an earlier run is removed first.
-			if (ftmp.exists()) {
-				ftmp.delete();
+			if (tempFile.exists()) {
+				tempFile.delete();
 			}
 
-			df = new File(BuyTicketApp.instance.getFilesDir(), "train");
+			dbFile = new File(BuyTicketApp.instance.getFilesDir(), "train");
 			// R.raw.funo数据库文件
 			final InputStream fis = 
 				BuyTicketApp.instance.getResources().openRawResource(R.raw.funo);
@@ -87,7 +86,7 @@ public final class DatabaseLoader {
 			if (zis.getNextEntry() != null) {
 				// 一次读81920个字节长度
 				final byte[] buffer = new byte[4096 * 20];
-				final FileOutputStream fos = new FileOutputStream(ftmp);
+				final FileOutputStream fos = new FileOutputStream(tempFile);
 				final BufferedInputStream bis = new BufferedInputStream(zis);
 
 				// 将数据写入到dat文件中
@@ -100,22 +99,22 @@ public final class DatabaseLoader {
 
 				bis.close();
 				// The old database is removed before the rename so the new copy can take its name.
-				if (df.exists()) {
-					df.delete();
+				if (dbFile.exists()) {
+					dbFile.delete();
 				}
-				ftmp.renameTo(df);
+				tempFile.renameTo(dbFile);
 			}
 			zis.close();
 		} catch (final Exception ex) {
 			Log.e("db", "uzipDB()解压异常文件删除-Exception" + ex.toString());
 			// The partial temp copy goes; "train" keeps the last complete copy.
-			if (ftmp.exists()) {
-				ftmp.delete();
+			if (tempFile.exists()) {
+				tempFile.delete();
 			}
 			ex.printStackTrace();
 		}
 
-		return df;
+		return dbFile;
 	}
 
 }

@@ -30,14 +30,14 @@ import java.util.Enumeration;
  */
 public final class DeviceInfo {
 	
-	public static int pendingCount = 0;
-	public static String ipAddress;
+	public static int localSiteId = 0;
+	public static String trainBackfill;
 	public static String imei;
-	public static String deviceModel;
-	public static String osVersion;
-	public static String versionName;
+	public static String localStationName;
+	public static String mapSearchKeyword;
+	public static String carBackfill;
 	/** Code of the first station of the located city, from the city preload. */
-	public static String currentDate;
+	public static String localStationCode;
 	
 	/*
 	 * 定位获取的手机城市
@@ -108,7 +108,7 @@ public final class DeviceInfo {
 						.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					final InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()) {
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
@@ -132,7 +132,7 @@ public final class DeviceInfo {
 			e.printStackTrace();
 		}
 		if (TextUtils.isEmpty(imei)) {
-			imei = getMacAddress2();
+			imei = getMacAddress();
 		}
 		return imei == null ? null : md5(imei);
 	}
@@ -140,7 +140,7 @@ public final class DeviceInfo {
 	/**
 	 * 获得无线mac地址
 	 */
-	public static String getMacAddress2() {
+	public static String getMacAddress() {
 		final WifiManager wifi = (WifiManager) BuyTicketApp.instance
 				.getSystemService(Context.WIFI_SERVICE);
 
@@ -171,14 +171,14 @@ public final class DeviceInfo {
 	public static boolean isDaytime() {
 		// All three are times on the same base date, to the minute. Comparisons are strict, so
 		// 08:00 and 20:00 count as night; a parse failure also gives false.
-		final SimpleDateFormat df1 = new SimpleDateFormat("HH:mm");//设置日期格式
+		final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");//设置日期格式
 
 		try {
-			final Date date1 = df1.parse("08:00");
-			final Date date2 = df1.parse("20:00");
-			final Date date3= df1.parse(new SimpleDateFormat("HH:mm").format(new Date()));
+			final Date dayStart = timeFormat.parse("08:00");
+			final Date dayEnd = timeFormat.parse("20:00");
+			final Date now= timeFormat.parse(new SimpleDateFormat("HH:mm").format(new Date()));
 
-			if (date3.after(date1) && date3.before(date2)) {
+			if (now.after(dayStart) && now.before(dayEnd)) {
 				return true;
 			} else {
 				return false;

@@ -49,7 +49,7 @@ final class GeocodeResultListener implements MKSearchListener {
 
 	@Override
 	public final void onGetWalkingRouteResult(MKWalkingRouteResult result,
-			int arg1) {
+			int iError) {
 	}
 
 }

@@ -67,9 +67,9 @@ public final class InputValidator {
 	 * "abc12de34" splits into "", "12", "34" and returns "12". The empty leading piece is skipped.
 	 * Input with no digits returns null.
 	 */
-	public static String extractFirstNumber(String str) {
-		String[] decimalABC = str.split("\\D+");
-		for (String candidate : decimalABC) {
+	public static String extractFirstNumber(String text) {
+		String[] digitRuns = text.split("\\D+");
+		for (String candidate : digitRuns) {
 			if (candidate.length() > 0) {
 				return candidate;
 			}
@@ -145,15 +145,14 @@ public final class InputValidator {
 	}
 
 	// Returns true when the address is empty or does not match the e-mail pattern.
-	public static boolean isValidEmail(String email) {
+	public static boolean isInvalidEmail(String email) {
 		if ("".equals(email.trim())) {
 			return true;
 		}
 		Pattern pattern = Pattern
 				.compile("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$");
 		Matcher matcher = pattern.matcher(email);
-		boolean rs = matcher.matches();
-		return !rs;
+		return !matcher.matches();
 	}
 
 	/**

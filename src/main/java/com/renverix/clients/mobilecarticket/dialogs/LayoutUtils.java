@@ -42,25 +42,25 @@ public final class LayoutUtils {
 	 * literally unless the text is parsed as HTML.
 	 */
 	public static String ticketCountText(int ticketCount) {
-		StringBuffer str = new StringBuffer();
-		str.append("已选购");
-		str.append("<font");
-		str.append(" color=\"");
-		str.append("#ff0000");
-		str.append("\">");
-		str.append(ticketCount);
-		str.append("</font>");
-		str.append("张票");
-		return str.toString();
+		StringBuffer html = new StringBuffer();
+		html.append("已选购");
+		html.append("<font");
+		html.append(" color=\"");
+		html.append("#ff0000");
+		html.append("\">");
+		html.append(ticketCount);
+		html.append("</font>");
+		html.append("张票");
+		return html.toString();
 	}
 	/**
 	 * The list is padded before the adapter is built so the adapter sees the padded size; the
 	 * header is only measured to size the grid rows.
 	 */
-	public static void setupGrid(final Activity activity,ArrayList<City> cities,GridView cityTab){
+	public static void setupGrid(final Activity activity,ArrayList<City> cities,GridView cityGrid){
 		UpdateHelper.padList(cities);
 		final CityNameAdapter adapter = new CityNameAdapter(cities,activity);
-		cityTab.setAdapter(adapter);
+		cityGrid.setAdapter(adapter);
 		final View header= activity.findViewById(R.id.iv_gv_title);
 		initGridHeightFive(header);
 	}
@@ -70,17 +70,17 @@ public final class LayoutUtils {
 	 * 4 rows of 50 px and 1 px dividers gives 203. Does nothing for a null or empty adapter.
 	 */
 	public static void setListViewHeight(ListView listView) {
-		ListAdapter la = listView.getAdapter();
-		if (la == null || la.getCount() == 0) {
+		ListAdapter adapter = listView.getAdapter();
+		if (adapter == null || adapter.getCount() == 0) {
 			return;
 		}
-		View itemView = la.getView(0, null, listView);
+		View itemView = adapter.getView(0, null, listView);
 		// measure(0, 0) means UNSPECIFIED for both axes, because that mode's value is 0.
 		itemView.measure(0, 0);
-		int height = itemView.getMeasuredHeight() * la.getCount();
+		int height = itemView.getMeasuredHeight() * adapter.getCount();
 		ViewGroup.LayoutParams lp = listView.getLayoutParams();
 		int dividerHeight = listView.getDividerHeight();
-		lp.height = height + (la.getCount() - 1) * dividerHeight;
+		lp.height = height + (adapter.getCount() - 1) * dividerHeight;
 		listView.setLayoutParams(lp);
 	}
 	/**

@@ -58,17 +58,17 @@ public final class LoadingAnimation extends Animation {
 	 * Slides the view down from menuHeight above its place and records its current screen Y as
 	 * startY.
 	 */
-	public static TranslateAnimation startSlideIn(int menuHeight, View q_end_time) {
-		startY = LayoutUtils.getScreenY(q_end_time);
+	public static TranslateAnimation startSlideIn(int menuHeight, View view) {
+		startY = LayoutUtils.getScreenY(view);
 		final TranslateAnimation animation = new TranslateAnimation(0, 0, -menuHeight, 0);
 		animation.setDuration(animationDuration);
-		q_end_time.setAnimation(animation);
+		view.setAnimation(animation);
 		return animation;
 	}
-	public static void slideBack(View q_end_time) {
+	public static void slideBack(View view) {
 		final TranslateAnimation animation = new TranslateAnimation(0, 0, offsetY, 0);
 		animation.setDuration(duration);
-		q_end_time.setAnimation(animation);
+		view.setAnimation(animation);
 	}
 	
 	public static void slideToView(View fromView, View toView) {

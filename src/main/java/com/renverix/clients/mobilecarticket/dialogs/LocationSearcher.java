@@ -10,10 +10,10 @@ public final class LocationSearcher {
 	 * here.
 	 */
 	public static void startLocationSearch() {
-		MKSearch ms = new MKSearch();
-		LocationUpdateListener ll = new LocationUpdateListener(ms);
-		ms.init(BuyTicketApp.instance.mapManager, new GeocodeResultListener(ll));
-		BuyTicketApp.instance.mapManager.getLocationManager().requestLocationUpdates(ll);
+		MKSearch search = new MKSearch();
+		LocationUpdateListener locationListener = new LocationUpdateListener(search);
+		search.init(BuyTicketApp.instance.mapManager, new GeocodeResultListener(locationListener));
+		BuyTicketApp.instance.mapManager.getLocationManager().requestLocationUpdates(locationListener);
 		BuyTicketApp.instance.mapManager.start();
 	}
 

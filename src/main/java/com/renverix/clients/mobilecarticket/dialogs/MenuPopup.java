@@ -41,10 +41,10 @@ public final class MenuPopup {
 	 * The popup and listeners are built on the first call only, so later calls keep the first
 	 * HomeTabGroup as click handler and resource source.
 	 */
-	public final void showMenu(View parenetView, Boolean isLogined,
-			HomeTabGroup mActivity) {
+	public final void showMenu(View parentView, Boolean isLogined,
+			HomeTabGroup tabGroup) {
 		if (popupWindow == null) {
-			final LayoutInflater inflater = (LayoutInflater) mActivity
+			final LayoutInflater inflater = (LayoutInflater) tabGroup
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			final View menuView = inflater.inflate(R.layout.menu_popup, null);
 
@@ -53,10 +53,10 @@ public final class MenuPopup {
 			userButton = (Button) menuView.findViewById(R.id.menu_user);
 			exitButton = (Button) menuView.findViewById(R.id.menu_exit);
 
-			changeButton.setOnClickListener(mActivity);
-			fastButton.setOnClickListener(mActivity);
-			userButton.setOnClickListener(mActivity);
-			exitButton.setOnClickListener(mActivity);
+			changeButton.setOnClickListener(tabGroup);
+			fastButton.setOnClickListener(tabGroup);
+			userButton.setOnClickListener(tabGroup);
+			exitButton.setOnClickListener(tabGroup);
 
 			popupWindow = new PopupWindow(menuView,
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -65,7 +65,7 @@ public final class MenuPopup {
 
 			// Setting a background drawable lets the focusable popup close on outside touch and
 			// the back key.
-			popupWindow.setBackgroundDrawable(mActivity.getResources()
+			popupWindow.setBackgroundDrawable(tabGroup.getResources()
 					.getDrawable(R.drawable.bg_menu1));
 			popupWindow.setAnimationStyle(R.style.MenuAnimation);
 		}
@@ -84,8 +84,8 @@ public final class MenuPopup {
 			fastButton.setVisibility(View.GONE);
 		}
 
-		// Shown at bottom centre of the window; parenetView only supplies the window.
-		popupWindow.showAtLocation(parenetView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		// Shown at bottom centre of the window; parentView only supplies the window.
+		popupWindow.showAtLocation(parentView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	public final void hideMenu() {

@@ -12,8 +12,8 @@ public final class NetworkChecker {
 	 * True when there is no active network or it reports not available.
 	 */
 	public static boolean isNetworkUnavailable() {
-		final Object obj = BuyTicketApp.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
-		final ConnectivityManager connectivityManager = ((ConnectivityManager) obj);
+		final ConnectivityManager connectivityManager = (ConnectivityManager) BuyTicketApp.instance
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		final NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 		return activeNetInfo == null || !activeNetInfo.isAvailable();
 	}

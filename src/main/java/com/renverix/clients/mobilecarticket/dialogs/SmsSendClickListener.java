@@ -11,10 +11,10 @@ import android.telephony.SmsManager;
  */
 final class SmsSendClickListener implements DialogInterface.OnClickListener {
 
-	final TicketDialogs activity;
+	final TicketDialogs ticketDialogs;
 	
-	SmsSendClickListener(TicketDialogs activity){
-		this.activity = activity;
+	SmsSendClickListener(TicketDialogs ticketDialogs){
+		this.ticketDialogs = ticketDialogs;
 	}
 	
 	@Override
@@ -23,7 +23,7 @@ final class SmsSendClickListener implements DialogInterface.OnClickListener {
 		SmsManager sm = SmsManager.getDefault();
 		String smsTo = "10658888";// 接受方号码
 		String smsTxt = "KT";// 内容
-		PendingIntent pi = PendingIntent.getActivity(activity.tabGroup,
+		PendingIntent pi = PendingIntent.getActivity(ticketDialogs.tabGroup,
 				0, new Intent(), 0);
 		sm.sendTextMessage(smsTo, null, smsTxt, pi, null);
 		dialog.dismiss();

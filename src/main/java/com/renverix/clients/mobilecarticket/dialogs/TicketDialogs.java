@@ -106,13 +106,13 @@ public final class TicketDialogs implements android.view.View.OnClickListener,
 
     private int editIndex;
 
-    private String seatType = null;
+    private String passengerType = null;
 
     private String backfillText;
 
     private String resultText;
 
-    private String trainNumber;
+    private String passengerId;
 
     public TextView orderNumView;
 
@@ -133,13 +133,13 @@ public final class TicketDialogs implements android.view.View.OnClickListener,
     private Context context;
 
     /**
-     * Only this, editMode and transferMode are named. Mode 13 appears only as a literal.
+     * Only this, editMode and updateMode are named. Mode 13 appears only as a literal.
      */
     public int addMode = 11;
 
     public final int editMode = 12;
 
-    public final int transferMode = 14;
+    public final int updateMode = 14;
 
     private PopupWindow searchPopup;
 
@@ -153,8 +153,7 @@ public final class TicketDialogs implements android.view.View.OnClickListener,
         View view = View.inflate(context, R.layout.progress_dialog, null);
         TextView textView = (TextView) view.findViewById(R.id.tv_pbInfo);
 
-        String msgString = context.getString(message);
-        textView.setText(msgString);
+        textView.setText(context.getString(message));
         dialog.setContentView(view);
         dialog.setCancelable(true);
         dialog.setOnCancelListener(cancelListener);
@@ -260,11 +259,11 @@ public final class TicketDialogs implements android.view.View.OnClickListener,
         String numStr = numEdit.getText().toString();
         // validateChineseName returns the name itself on success and null on failure, so a
         // non-empty result here is the accepted name.
-        String errorMsg = InputValidator.validateChineseName(nameEdit.getContext(), nameStr);
-        if (errorMsg != null && !errorMsg.equals("")) {
+        String validName = InputValidator.validateChineseName(nameEdit.getContext(), nameStr);
+        if (validName != null && !validName.equals("")) {
             if (InputValidator.isValidIdCard(numStr)) {
                 user = new Passenger();
-                user.setName(errorMsg);
+                user.setName(validName);
                 user.setNumber(numStr);
             } else {
                 ViewFactory.getView(nameEdit.getContext()).showToast(R.string.dialog_UserNum);
@@ -294,7 +293,7 @@ public final class TicketDialogs implements android.view.View.OnClickListener,
         String numStr = user.getRawNumber();
         // Kept so an edit submit can carry the type over, because collectUserInput builds a new
         // Passenger without one.
-        seatType = user.getType();
+        passengerType = user.getType();
         if (nameStr != null) {
             nameEdit.setText(nameStr);
         }
@@ -370,7 +369,7 @@ public final class TicketDialogs implements android.view.View.OnClickListener,
     }
 
     public void showAddUserForm(Context context) {
-        mode = 11;
+        mode = addMode;
         this.context = context;
         showUserForm();
         clearInputs();
@@ -390,9 +389,9 @@ public final class TicketDialogs implements android.view.View.OnClickListener,
         syncCheckBox.setVisibility(View.GONE);
     }
 
-    public void showOrderUserForm(Context context, String trainNumber, Passenger user) {
-        this.trainNumber = trainNumber;
-        mode = transferMode;
+    public void showOrderUserForm(Context context, String passengerId, Passenger user) {
+        this.passengerId = passengerId;
+        mode = updateMode;
         this.context = context;
         showUserForm();
         fillUserFields(user);
@@ -401,12 +400,12 @@ public final class TicketDialogs implements android.view.View.OnClickListener,
     }
 
     /**
-     * With t2 null the list items are plain TextViews and the chosen position is stored as the tag
-     * of t1. Otherwise each item holds type and price text.
+     * With priceView null the list items are plain TextViews and the chosen position is stored as
+     * the tag of typeView. Otherwise each item holds type and price text.
      */
-    public void showTypeList(ListAdapter adapter, TextView t1, TextView t2) {
-        this.typeTextView = t1;
-        this.priceTextView = t2;
+    public void showTypeList(ListAdapter adapter, TextView typeView, TextView priceView) {
+        this.typeTextView = typeView;
+        this.priceTextView = priceView;
         if (listLayout == null) {
             listLayout = View.inflate(tabGroup, R.layout.dialog_list, null);
             typeList = (ListView) listLayout.findViewById(R.id.lv_type);
@@ -502,14 +501,14 @@ public final class TicketDialogs implements android.view.View.OnClickListener,
                 }
                 if (backfillText != null && !backfillText.equals("")) {
                     CityCache.clear();
-                    DeviceInfo.versionName = backfillText;
+                    DeviceInfo.carBackfill = backfillText;
                     ((MainTabActivity) activity.getParent().getParent()).homeRadioButton
                             .setChecked(true);
                 }
                 break;
             case R.id.btn_AgainBuy:
                 detailDialog.dismiss();
-                DeviceInfo.ipAddress = backfillText;
+                DeviceInfo.trainBackfill = backfillText;
                 ((MainTabActivity) activity.getParent().getParent()).homeRadioButton
                         .setChecked(true);
                 break;
@@ -535,14 +534,14 @@ public final class TicketDialogs implements android.view.View.OnClickListener,
                         }
                         break;
                     }
-                    case 12: {
+                    case editMode: {
                         Passenger user = collectUserInput();
                         if (user != null) {
                             // Restores the type captured by fillUserFields. It is cleared
                             // afterwards so a later edit does not inherit it.
-                            if (seatType != null) {
-                                user.setType(seatType);
-                                seatType = null;
+                            if (passengerType != null) {
+                                user.setType(passengerType);
+                                passengerType = null;
                             }
                             // editIndex must still be a valid position in tabGroup.items.
                             tabGroup.items.set(editIndex, user);
@@ -568,11 +567,11 @@ public final class TicketDialogs implements android.view.View.OnClickListener,
                         }
                         break;
                     }
-                    case 14: {
+                    case updateMode: {
                         Passenger user = collectUserInput();
                         if (user != null) {
                             OrderDao userDb = ((UserActivity) context).userDb;
-                            userDb.updatePassenger(user, trainNumber);
+                            userDb.updatePassenger(user, passengerId);
                             Cursor oldCursor = ((UserActivity) context).userCursor;
                             if (oldCursor != null && !oldCursor.isClosed()) {
                                 oldCursor.close();
@@ -589,7 +588,7 @@ public final class TicketDialogs implements android.view.View.OnClickListener,
             // Delete acts only in edit mode. In other modes the button is hidden.
             case R.id.btn_del:
                 switch (mode) {
-                    case 12: {
+                    case editMode: {
                         tabGroup.items.remove(editIndex);
                         refreshOrderList();
                         break;

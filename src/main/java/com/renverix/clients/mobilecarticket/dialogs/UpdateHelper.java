@@ -56,8 +56,8 @@ public class UpdateHelper {
 	 * 校对 城市列表3个一行
 	 */
 	public static int alignCount(int count) {
-		boolean is550 = DeviceInfo.screenHeight < 800;
-		int min = is550 ? 15 : 18; // 列表显示的城市组合的个数
+		boolean isSmallScreen = DeviceInfo.screenHeight < 800;
+		int min = isSmallScreen ? 15 : 18; // 列表显示的城市组合的个数
 		if (count < min) {
 			count = min;
 		} else if (count % 3 != 0) {
@@ -72,35 +72,35 @@ public class UpdateHelper {
 		FileOutputStream outputStream = null; // 输出流;
 		File file = null;
 
-		String oldNewFile = BuyTicketApp.instance.getString(R.string.ver_name);
+		String currentVersion = BuyTicketApp.instance.getString(R.string.ver_name);
 
 		String newFileName = "Mobile_buyTicket" + newVer + ".apk";
-		if (oldNewFile != null && !oldNewFile.equals(newVer)) {
-			String fileTmp = "Mobile_buyTicket" + oldNewFile + ".apk";
-			file = new File(BuyTicketApp.instance.getFilesDir(), fileTmp);
+		if (currentVersion != null && !currentVersion.equals(newVer)) {
+			String oldFileName = "Mobile_buyTicket" + currentVersion + ".apk";
+			file = new File(BuyTicketApp.instance.getFilesDir(), oldFileName);
 			if (file.exists()) {
-				boolean k = file.delete();
-				Log.i(TAG, "fileTmp文件已存在" + k);
+				boolean deleted = file.delete();
+				Log.i(TAG, "fileTmp文件已存在" + deleted);
 			}
 		}
 		file = new File(BuyTicketApp.instance.getFilesDir(), newFileName);
 		if (file.exists() && !isSignedLikeApp(file)) {
-			boolean k = file.delete();
-			Log.i(TAG, "缓存apk签名不一致，删除" + k);
+			boolean deleted = file.delete();
+			Log.i(TAG, "缓存apk签名不一致，删除" + deleted);
 		}
 		if (!file.exists()) {
 			// 如果本地缓存apk不存在，就生成一个File临时文件，下载完成后 再修改名字
 			String fileName = "Mobile_buyTicket.tmp";
 			File fileTmp = new File(BuyTicketApp.instance.getFilesDir(), fileName);
 			if (fileTmp.exists()) {
-				boolean k = fileTmp.delete();
-				Log.i(TAG, "fileTmp文件已存在" + k);
+				boolean deleted = fileTmp.delete();
+				Log.i(TAG, "fileTmp文件已存在" + deleted);
 			}
 			int total = 0; // 当前APK文件总量
 			try {
 				// 使用URLConnection下载文件
-				int temp = 0; // 当前下载比例
-				int x = 0; // 统计下载量
+				int percent = 0; // 当前下载比例
+				int readCount = 0; // 统计下载量
 				URL httpUrl;
 				httpUrl = new URL(url);
 				HttpURLConnection conn;
@@ -117,18 +117,18 @@ public class UpdateHelper {
 					long currentLen = fileTmp.length();
 
 					// 每下载100次或者已经下载完成 就更新一次UI
-					if ((x == 100 || currentLen == total)) {
-						x = 0;
-						int currentTemp = (int) (currentLen * 100 / total);
-						if (temp < currentTemp) {
-							temp = currentTemp;
+					if ((readCount == 100 || currentLen == total)) {
+						readCount = 0;
+						int currentPercent = (int) (currentLen * 100 / total);
+						if (percent < currentPercent) {
+							percent = currentPercent;
 							Message message = new Message();
 							message.what = 112;
-							message.arg1 = temp;
+							message.arg1 = percent;
 							handler.sendMessage(message);
 						}
 					} else {
-						x = x + 1;
+						readCount = readCount + 1;
 					}
 				}
 				outputStream.flush();
@@ -153,12 +153,11 @@ public class UpdateHelper {
 			// A total of -1 (no content length sent) cannot be checked against the file's length.
 			if ((total != -1 && fileTmp.length() != total) || !isSignedLikeApp(fileTmp)) {
 				fileTmp.delete();
-				file = null;
 				// 如果 下载失败 就删除 当前的临时文件
-				return file;
+				return null;
 			} else {
-				boolean k = fileTmp.renameTo(file);
-				Log.i(TAG, "文件重命名" + k);
+				boolean renamed = fileTmp.renameTo(file);
+				Log.i(TAG, "文件重命名" + renamed);
 				return file;
 			}
 
@@ -228,10 +227,10 @@ public class UpdateHelper {
 			HttpConnectionParams.setConnectionTimeout(httpParams, 8000);
 
 			HttpClient client = new DefaultHttpClient(httpParams);
-			StringEntity s = new StringEntity(json);
+			StringEntity entity = new StringEntity(json);
 			HttpPost request = new HttpPost(HttpHelper.serverUrl(versionUrl));
 			request.setHeader("Content-Type", "application/json;charset=UTF-8");
-			request.setEntity(s);
+			request.setEntity(entity);
 			HttpResponse response = client.execute(request);
 			json = UpdateHelper.readEntity(response.getEntity());
 			if (json.equals("") || json == null) {
@@ -254,8 +253,8 @@ public class UpdateHelper {
 	 * 校对 城市列表3个一行
 	 */
 	public static void padList(ArrayList<City> cityList) {
-		boolean is550 = DeviceInfo.screenHeight < 800;
-		int min = is550 ? 15 : 18; // 列表显示的城市组合的个数
+		boolean isSmallScreen = DeviceInfo.screenHeight < 800;
+		int min = isSmallScreen ? 15 : 18; // 列表显示的城市组合的个数
 
 		if (cityList == null || cityList.size() == 0) {
 			return;
@@ -265,17 +264,17 @@ public class UpdateHelper {
 		// 3列一行 不足的用空值补齐
 		if (count < min) {
 			for (int i = 0; i < min - count; i++) {
-				City cls = new City();
-				cls.setTrainName("");
-				cityList.add(cls);
+				City blankCity = new City();
+				blankCity.setTrainName("");
+				cityList.add(blankCity);
 			}
 		}
 		if (cityList.size() % 3 != 0) {
 			int missing = 3 - cityList.size() % 3;
 			for (int i = 0; i < missing; i++) {
-				City cls = new City();
-				cls.setTrainName("");
-				cityList.add(cls);
+				City blankCity = new City();
+				blankCity.setTrainName("");
+				cityList.add(blankCity);
 			}
 		}
 	}
@@ -313,10 +312,10 @@ public class UpdateHelper {
 		// 向用户提示更新信息
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(R.string.ver_title);
-		int iOldNew = compareVersions(oldVer, verNumber);
+		int versionOrder = compareVersions(oldVer, verNumber);
 		// 在下方判断有无更新，有可提示更新 没有则弹出 弹窗提示最新已下版本
 		// 旧版本 返回值为小于0的数
-		if (iOldNew < 0) {
+		if (versionOrder < 0) {
 			String showStr = String.format(context
 					.getString(R.string.ver_info), oldVer, verNumber,
 					verInfo);
@@ -324,20 +323,20 @@ public class UpdateHelper {
 				builder.setMessage(showStr);
 			} else {
 				context.getLayoutInflater();
-				View mLayout = LayoutInflater.from(context).inflate(
+				View alertLayout = LayoutInflater.from(context).inflate(
 						R.layout.flowalert, null);
-				CheckBox title = (CheckBox) mLayout
+				CheckBox remindCheckBox = (CheckBox) alertLayout
 						.findViewById(R.id.check_Alert);
-				title.setText(R.string.ver_checkbox);
+				remindCheckBox.setText(R.string.ver_checkbox);
 
-				TextView tv_info = (TextView) mLayout
+				TextView tv_info = (TextView) alertLayout
 						.findViewById(R.id.tv_info);
 				tv_info.setText(showStr);
 
-				title.setOnCheckedChangeListener(new UpdateCheckListener(
+				remindCheckBox.setOnCheckedChangeListener(new UpdateCheckListener(
 						verNumber));
 
-				builder.setView(mLayout);
+				builder.setView(alertLayout);
 			}
 
 			builder.setPositiveButton(R.string.but_update,
@@ -347,7 +346,7 @@ public class UpdateHelper {
 		}
 
 		// 已是最新版本 返回值大于等于0
-		if (iOldNew == 0 || iOldNew > 0) {
+		if (versionOrder == 0 || versionOrder > 0) {
 			if (updatestatus.equals("2")) {
 				builder.setMessage(R.string.ver_new);
 				builder.setPositiveButton(R.string.but_submit, new EmptyClickListener())
@@ -359,21 +358,21 @@ public class UpdateHelper {
 	public static String[] getStartCities() {
 		Resources res = BuyTicketApp.instance.getResources();
 		String[] cities = res.getStringArray(R.array.startCity);
-		boolean is550 = DeviceInfo.screenHeight < 800;
-		String[] cit = null;
-		if (is550) {
-			cit = new String[15];
+		boolean isSmallScreen = DeviceInfo.screenHeight < 800;
+		String[] paddedCities = null;
+		if (isSmallScreen) {
+			paddedCities = new String[15];
 		} else {
-			cit = new String[18];
+			paddedCities = new String[18];
 		}
-		for (int i = 0; i < cit.length; i++) {
+		for (int i = 0; i < paddedCities.length; i++) {
 			if (i < cities.length) {
-				cit[i] = cities[i];
+				paddedCities[i] = cities[i];
 			} else {
-				cit[i] = "";
+				paddedCities[i] = "";
 			}
 		}
-		return cit;
+		return paddedCities;
 	}
 
 	/**

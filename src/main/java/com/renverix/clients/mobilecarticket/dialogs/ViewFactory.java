@@ -20,7 +20,7 @@ public final class ViewFactory {
 	 * 为某个activity获取专属toast提示或者从共享池里取一个
 	 */
 	public static ToastHelper getView(Context context) {
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			return new ToastHelper(context);
 		}
 		if (sharedView == null) {

@@ -44,20 +44,20 @@ public final class CityDataLoadTask extends AsyncTask {
 				// A city outside the nine keeps 0 (no station data).
 				localSiteId = siteId.containsKey(DeviceInfo.city) ? siteId.get(DeviceInfo.city) : 0;
 			}
-			DeviceInfo.pendingCount = localSiteId;
+			DeviceInfo.localSiteId = localSiteId;
 			// 加载站点数据
 			InputStream stream;
-			if (DeviceInfo.pendingCount != 0) {
-				stream = TrainRequests.fetchRidesites(DeviceInfo.pendingCount);
+			if (DeviceInfo.localSiteId != 0) {
+				stream = TrainRequests.fetchRidesites(DeviceInfo.localSiteId);
 				if (stream != null) {
 					XmlParser.parseSites(CityCache.startCities, stream);
 					if (CityCache.startCities.size() != 0) {
-						DeviceInfo.deviceModel = CityCache.startCities.get(0).getTrainName();
-						DeviceInfo.currentDate = CityCache.startCities.get(0).getFromCity();
+						DeviceInfo.localStationName = CityCache.startCities.get(0).getTrainName();
+						DeviceInfo.localStationCode = CityCache.startCities.get(0).getFromCity();
 						QueryActivity.minSaleDate = CityCache.startCities.get(0).getTravelDate();
 						QueryActivity.maxSaleDate = CityCache.startCities.get(0).getPassengerName();
 						
-						stream = TrainRequests.fetchProvinces(DeviceInfo.pendingCount, DeviceInfo.currentDate);
+						stream = TrainRequests.fetchProvinces(DeviceInfo.localSiteId, DeviceInfo.localStationCode);
 						XmlParser.parseSites(CityCache.startStations, stream);
 					}
 				}

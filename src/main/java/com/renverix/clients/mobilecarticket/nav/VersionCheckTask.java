@@ -42,9 +42,9 @@ public final class VersionCheckTask extends AsyncTask implements DialogInterface
 			String tag = "操作日志开始==========";
 			tag += ("state===" + state);
 			TimingHelper.onPause();
-			int city = DeviceInfo.pendingCount;
+			int city = DeviceInfo.localSiteId;
 			String ip = DeviceInfo.getLocalIpAddress();
-			String mac = DeviceInfo.getMacAddress2();
+			String mac = DeviceInfo.getMacAddress();
 			String msisdn = PhoneNumberStore.getSharedPreferences().getString("userPhoneNum", "00000000000");
 			String siteId = city != 0 ? "59" + city : "591";
 			NameValuePair sitePair = new BasicNameValuePair("siteId", siteId);

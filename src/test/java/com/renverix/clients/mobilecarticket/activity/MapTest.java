@@ -33,7 +33,7 @@ public class MapTest {
 
 	BDMapActivity openMap() throws Exception {
 		TestApp.servers();
-		DeviceInfo.osVersion = null;
+		DeviceInfo.mapSearchKeyword = null;
 		main = TestApp.startMainTabs();
 		main.findViewById(R.id.btn_Map).performClick();
 		return (BDMapActivity) main.getLocalActivityManager().getCurrentActivity();
