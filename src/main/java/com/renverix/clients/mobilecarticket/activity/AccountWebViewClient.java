@@ -13,30 +13,30 @@ final class AccountWebViewClient extends WebViewClient
   {
     final AccountActivity accountActivity;
 
-    AccountWebViewClient(AccountActivity paramAccountActivity)
+    AccountWebViewClient(AccountActivity accountActivity)
     {
       super();
-      this.accountActivity = paramAccountActivity;
+      this.accountActivity = accountActivity;
     }
 
-    public final void onPageFinished(WebView paramWebView, String paramString)
+    public final void onPageFinished(WebView view, String url)
     {
       TicketDialogs.cancelDialog(this.accountActivity.progressDialog);
-      super.onPageFinished(paramWebView, paramString);
+      super.onPageFinished(view, url);
     }
 
-    public final void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2)
+    public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
     {
-      super.onReceivedError(paramWebView, paramInt, paramString1, paramString2);
+      super.onReceivedError(view, errorCode, description, failingUrl);
     }
 
     /**
      * Returning true after loadUrl keeps links in this WebView instead of handing them to another
      * app.
      */
-    public final boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+    public final boolean shouldOverrideUrlLoading(WebView view, String url)
     {
-      paramWebView.loadUrl(paramString);
+      view.loadUrl(url);
       return true;
     }
 }

@@ -10,12 +10,12 @@ final class AlertOkListener
 {
   final OrderCarHandler handler;
 
-  AlertOkListener(OrderCarHandler paramOrderCarHandler)
+  AlertOkListener(OrderCarHandler handler)
   {
-    this.handler = paramOrderCarHandler;
+    this.handler = handler;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
   }
 }

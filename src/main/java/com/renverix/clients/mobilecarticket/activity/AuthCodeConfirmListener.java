@@ -14,9 +14,9 @@ final class AuthCodeConfirmListener
 {
   final HomeTabGroup tabGroup;
 
-  AuthCodeConfirmListener(HomeTabGroup paramHomeTabGroup)
+  AuthCodeConfirmListener(HomeTabGroup tabGroup)
   {
-    this.tabGroup = paramHomeTabGroup;
+    this.tabGroup = tabGroup;
   }
 
   public final void onClick(DialogInterface dialogInterface, int which)
@@ -32,7 +32,7 @@ final class AuthCodeConfirmListener
       HomeTabGroup.fastPayEnabled = true;
     }
     else{
-    	this.tabGroup.progressDialog.showLongResource(R.string.toast_code);
+    	this.tabGroup.toaster.showLongResource(R.string.toast_code);
     }
     dialogInterface.dismiss();
   }

@@ -55,7 +55,7 @@ public class BDMapActivity extends Activity implements View.OnClickListener,
 	TransitRouteAdapter routeAdapter;
 
 	/** the search box; it shows the result picked from the list */
-	TextView selectedLabel;
+	TextView keywordText;
 	TextView cityText;
 	TextView startText;
 	TextView endText;
@@ -92,7 +92,7 @@ public class BDMapActivity extends Activity implements View.OnClickListener,
 		setContentView(R.layout.bdmap);
 		mapView = (MapView) findViewById(R.id.map_view);
 		mapView.getController().setZoom(14);
-		selectedLabel = (TextView) findViewById(R.id.map_keyword);
+		keywordText = (TextView) findViewById(R.id.map_keyword);
 		cityText = (TextView) findViewById(R.id.map_city);
 		startText = (TextView) findViewById(R.id.map_start);
 		endText = (TextView) findViewById(R.id.map_end);
@@ -127,7 +127,7 @@ public class BDMapActivity extends Activity implements View.OnClickListener,
 		locationOverlay.enableMyLocation();
 		// 从支付页面的车站链接跳转过来：查找该车站
 		if (DeviceInfo.mapSearchKeyword != null) {
-			selectedLabel.setText(DeviceInfo.mapSearchKeyword);
+			keywordText.setText(DeviceInfo.mapSearchKeyword);
 			search.poiSearchInCity(DeviceInfo.city, DeviceInfo.mapSearchKeyword);
 			DeviceInfo.mapSearchKeyword = null;
 		}
@@ -144,7 +144,7 @@ public class BDMapActivity extends Activity implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.map_search:
-			search.poiSearchInCity(DeviceInfo.city, selectedLabel.getText().toString());
+			search.poiSearchInCity(DeviceInfo.city, keywordText.getText().toString());
 			break;
 		case R.id.map_start:
 			tapState.state = 1;
@@ -269,7 +269,7 @@ public class BDMapActivity extends Activity implements View.OnClickListener,
 		mapView.getOverlays().add(poiOverlay);
 		selectedIndex = 0;
 		new AlertDialog.Builder(getParent()).setTitle("查询结果")
-				.setAdapter(new PoiAdapter(this, poiResults), new BDMapClickListener(this, 0, selectedLabel))
+				.setAdapter(new PoiAdapter(this, poiResults), new BDMapClickListener(this, 0, keywordText))
 				.setOnDismissListener(this).show();
 	}
 

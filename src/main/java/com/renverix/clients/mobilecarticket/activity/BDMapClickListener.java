@@ -1,9 +1,9 @@
 package com.renverix.clients.mobilecarticket.activity;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.mapapi.MKPoiInfo;
 import com.renverix.clients.mobilecarticket.R;
 
 /**
@@ -31,13 +31,13 @@ final class BDMapClickListener implements DialogInterface.OnClickListener {
 			case 1:
 				activity.clearSelection(null);
 				activity.infoPopup.hide();
-				activity.infoPanel.setVisibility(8);
+				activity.infoPanel.setVisibility(View.GONE);
 				label.setText(R.string.local_map);
 				break;
 			}
 		} else {
 			activity.selectedIndex = index;
-			activity.selectedLabel.setText(((MKPoiInfo) this.activity.poiResults.get(index)).name);
+			activity.keywordText.setText(this.activity.poiResults.get(index).name);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.renverix.clients.mobilecarticket.activity;
 
 import android.content.Context;
+import android.view.View;
 
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapView;
@@ -22,7 +23,7 @@ final class BDMapLocationOverlay extends MyLocationOverlay {
 
 	public final boolean onTap(GeoPoint point, MapView view) {
 		// 绘制起点终点标志
-		if (this.activity.infoPanel.getVisibility() == 8) {
+		if (this.activity.infoPanel.getVisibility() == View.GONE) {
 			if (this.activity.tapState.state == 2) {
 				this.activity.endPoint = point;
 				this.activity.showHint(point, R.string.map_choose_end);

@@ -38,8 +38,9 @@ final class BDMapPoiOverlay extends PoiOverlay {
 			}
 			int x = -3 + marker.getBounds().width();
 			int y = -(offset + marker.getBounds().height());
-			MapView.LayoutParams params = new MapView.LayoutParams(-2, -2,
-					this.activity.selectedItem.getPoint(), 81);
+			MapView.LayoutParams params = new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,
+					MapView.LayoutParams.WRAP_CONTENT, this.activity.selectedItem.getPoint(),
+					MapView.LayoutParams.BOTTOM_CENTER);
 			params.x = x;
 			params.y = y;
 			this.activity.mapView.updateViewLayout(this.activity.popView,

@@ -10,11 +10,11 @@ import com.renverix.clients.mobilecarticket.dialogs.DeviceInfo;
 final class CarOrderBackfillListener implements
 	DialogInterface.OnClickListener {
     final HistoricalOrdersCar car;
-    private final int position;
+    private final int rowId;
 
-    CarOrderBackfillListener(HistoricalOrdersCar car, int position) {
+    CarOrderBackfillListener(HistoricalOrdersCar car, int rowId) {
 	this.car = car;
-	this.position = position;
+	this.rowId = rowId;
     }
 
     @Override
@@ -22,16 +22,16 @@ final class CarOrderBackfillListener implements
 	Cursor orderByIdCursor;
 
 	if (car.orderByGroup.getCheckedRadioButtonId() == R.id.btn_Time)
-	    orderByIdCursor = car.orderDao.queryTimeRecord(position);
+	    orderByIdCursor = car.orderDao.queryTimeRecord(rowId);
 	else
-	    orderByIdCursor = car.orderDao.queryHotById(position);
+	    orderByIdCursor = car.orderDao.queryHotById(rowId);
 
-	String cityName = orderByIdCursor
+	String backfill = orderByIdCursor
 		.getString(orderByIdCursor
 			.getColumnIndex("backfill"));
 
-	if (cityName != null && !cityName.equals("")) {
-	    DeviceInfo.carBackfill = cityName;
+	if (backfill != null && !backfill.equals("")) {
+	    DeviceInfo.carBackfill = backfill;
 
 	    CityCache.clear();
 	    ((MainTabActivity) car.getParent().getParent()).homeRadioButton

@@ -10,13 +10,13 @@ final class DismissDialogListener
 {
   final HomeTabGroup tabGroup;
 
-  DismissDialogListener(HomeTabGroup paramHomeTabGroup)
+  DismissDialogListener(HomeTabGroup tabGroup)
   {
-    this.tabGroup = paramHomeTabGroup;
+    this.tabGroup = tabGroup;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

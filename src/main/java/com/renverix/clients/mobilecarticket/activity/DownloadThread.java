@@ -11,17 +11,17 @@ import java.io.File;
  */
 final class DownloadThread extends Thread {
     final DownService service;
-    private final String url, fileName;
+    private final String url, newVersion;
 
-    DownloadThread(DownService service, String url, String fileName) {
+    DownloadThread(DownService service, String url, String newVersion) {
 	this.service = service;
 	this.url = url;
-	this.fileName = fileName;
+	this.newVersion = newVersion;
     }
 
     @Override
     public final void run() {
-	File apkFile = UpdateHelper.downloadApk(url, fileName, service.handler);
+	File apkFile = UpdateHelper.downloadApk(url, newVersion, service.handler);
 
 	if (apkFile != null) {
 	    DownService.notifyDownloadComplete(service, apkFile);

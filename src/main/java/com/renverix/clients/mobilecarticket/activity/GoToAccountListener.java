@@ -13,12 +13,12 @@ final class GoToAccountListener
 {
   final OrderCarHandler handler;
 
-  GoToAccountListener(OrderCarHandler paramOrderCarHandler)
+  GoToAccountListener(OrderCarHandler handler)
   {
-    this.handler = paramOrderCarHandler;
+    this.handler = handler;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     ((MainTabActivity)this.handler.orderActivity.getParent().getParent()).radioGroup.check(R.id.btn_Account);
   }

@@ -30,7 +30,7 @@ public class HistoricalOrdersTrain extends BaseActivity implements
 	private ListView timeList;
 	/** 按热度显示火车票历史订单 */
 	private ListView hotList;
-	Dialog dialog;
+	Dialog progressDialog;
 	private Cursor timeCursor;
 	private Cursor hotCursor;
 	private Button queryButton;
@@ -109,13 +109,12 @@ public class HistoricalOrdersTrain extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		ListView listView = (ListView) parent;
 		// For a cursor-backed list this is the adapter's cursor, moved to the clicked row.
-		final Cursor menu = (Cursor) listView.getItemAtPosition(position);
+		final Cursor cursor = (Cursor) parent.getItemAtPosition(position);
 		switch (parent.getId()) {
 		// The time list opens the detail directly. The hot list asks before buying again.
 		case R.id.lv_HistoricalOrdersTime:
-			orderHelper.showTrainDetail(this, menu);
+			orderHelper.showTrainDetail(this, cursor);
 			break;
 		case R.id.lv_HistoricalOrdersHot:
 			new AlertDialog.Builder(getParent())
@@ -126,7 +125,7 @@ public class HistoricalOrdersTrain extends BaseActivity implements
 								public void onClick(DialogInterface dialog,
 										int which) {
 									new TrainOrderBackfillListener(
-											HistoricalOrdersTrain.this, menu)
+											HistoricalOrdersTrain.this, cursor)
 											.onClick(dialog, which);
 								}
 							}).setNegativeButton("取消", new DialogInterface.OnClickListener() {

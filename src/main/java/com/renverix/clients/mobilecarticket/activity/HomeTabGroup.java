@@ -32,7 +32,7 @@ public class HomeTabGroup extends BaseGroupActivity implements View.OnClickListe
 	/**
 	 * Created in onCreate.
 	 */
-	ToastHelper progressDialog;
+	ToastHelper toaster;
 	public HashMap<String, String> params;
 	public ArrayList<Passenger> items;
 	public boolean showMenuHint = true;
@@ -63,8 +63,7 @@ public class HomeTabGroup extends BaseGroupActivity implements View.OnClickListe
 			if (!fastPayEnabled) {
 				// The auth code request runs on its own thread while the dialog opens. The dialog
 				// does not wait for it.
-				Thread th = new Thread(new AuthCodeRequest(this));
-				th.start();
+				new Thread(new AuthCodeRequest(this)).start();
 				// The inflated view becomes the dialog content, and the confirm listener works
 				// with it.
 				authView = LayoutInflater.from(this).inflate(R.layout.auth, null);// 将auth布局转为View对象
@@ -100,7 +99,7 @@ public class HomeTabGroup extends BaseGroupActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.query_view_flipper);
-		progressDialog = ViewFactory.getView(this);
+		toaster = ViewFactory.getView(this);
 		// The flag is static, so every instance shares the value read from "isAuth"; it defaults
 		// to false.
 		fastPayEnabled = PhoneNumberStore.getSharedPreferences().getBoolean(

@@ -61,8 +61,6 @@ public class LineCarActivity extends Activity implements AdapterView.OnItemClick
 		startCity = intent.getStringExtra("start_city");
 		// area is 0 when the extra is absent.
 		area = intent.getIntExtra("area", 0);
-		String tag = TAG;
-		String message = "开始城市===============" + startCity;
 		TimingHelper.onPause();
 		rideSiteCode = intent.getStringExtra("ridesite_code");
 		siteCode = intent.getStringExtra("site_code");
@@ -92,8 +90,8 @@ public class LineCarActivity extends Activity implements AdapterView.OnItemClick
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position,
 			long id) {
-		CarRunInfo carMes = carList.get(position);
-		String carStatus = carMes.getFromStation();
+		CarRunInfo selectedRun = carList.get(position);
+		String carStatus = selectedRun.getFromStation();
 		// Here getFromStation() equal to "0" marks the run as sold out. The row shakes and no
 		// order screen opens.
 		if (carStatus.equals("0")) {
@@ -113,13 +111,13 @@ public class LineCarActivity extends Activity implements AdapterView.OnItemClick
 			i.putExtra("site_code", siteCode);
 			i.putExtra("str_History", historyValue);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("car", carMes);
+			bundle.putSerializable("car", selectedRun);
 			i.putExtras(bundle);
 
 			// The hosting activity must be a BaseGroupActivity, or this cast throws
 			// ClassCastException.
-			BaseGroupActivity parent1 = ((BaseGroupActivity) getParent());
-			parent1.startChildActivity("OrderCarActivity", i, R.anim.push_right_in,
+			BaseGroupActivity parentGroup = ((BaseGroupActivity) getParent());
+			parentGroup.startChildActivity("OrderCarActivity", i, R.anim.push_right_in,
 					R.anim.push_left_out);
 		}
 	}
@@ -130,7 +128,6 @@ public class LineCarActivity extends Activity implements AdapterView.OnItemClick
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
-			getParent();
 			// Animates back to the previous view, then removes the flipper view at index 1 and the
 			// last history entry. This screen is expected at index 1.
 			BaseGroupActivity.viewFlipper.setInAnimation(AnimationUtils

@@ -79,7 +79,6 @@ public class LineTrainActivity extends Activity implements AdapterView.OnItemCli
 		// The same return step as the bus list: the view at index 1 and the last history entry are
 		// removed.
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
-			getParent();
 			BaseGroupActivity.viewFlipper.setInAnimation(AnimationUtils
 					.loadAnimation(this, R.anim.push_left_in));
 			BaseGroupActivity.viewFlipper.setOutAnimation(AnimationUtils

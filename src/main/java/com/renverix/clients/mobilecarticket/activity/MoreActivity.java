@@ -23,12 +23,12 @@ import java.util.HashMap;
 public class MoreActivity extends BaseActivity {
 
 	private ListView moreListView;
-	public ToastHelper moreMenuPopup;
+	public ToastHelper toaster;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		moreMenuPopup = ViewFactory.getView(this);
+		toaster = ViewFactory.getView(this);
 		setContentView(R.layout.more_layout);
 		ArrayList<HashMap<String, Object>> moreList = new ArrayList<HashMap<String, Object>>();
 		Resources res = getResources();

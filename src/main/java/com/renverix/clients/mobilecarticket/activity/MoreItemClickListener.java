@@ -12,9 +12,9 @@ final class MoreItemClickListener
 {
   final MoreActivity moreActivity;
 
-  MoreItemClickListener(MoreActivity paramMoreActivity)
+  MoreItemClickListener(MoreActivity moreActivity)
   {
-    this.moreActivity = paramMoreActivity;
+    this.moreActivity = moreActivity;
   }
 
   /**
@@ -38,10 +38,10 @@ final class MoreItemClickListener
 		  break;
 	  case 3:
 		  // Shares plain text through the system chooser, with NEW_TASK set on the inner intent.
-		  Intent intent = new Intent("android.intent.action.SEND");
+		  Intent intent = new Intent(Intent.ACTION_SEND);
 		  intent.setType("text/plain");
-		  intent.putExtra("android.intent.extra.SUBJECT", "分享"); 
-		  intent.putExtra("android.intent.extra.TEXT",
+		  intent.putExtra(Intent.EXTRA_SUBJECT, "分享"); 
+		  intent.putExtra(Intent.EXTRA_TEXT,
 				  this.moreActivity.getString(R.string.extra_text));
 		  intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		  this.moreActivity.startActivity(Intent.createChooser(intent, "分享"));  
@@ -56,7 +56,7 @@ final class MoreItemClickListener
 			if(DownService.idle){  
 				new VersionCheckTask().configure(this.moreActivity.getParent(), "2").execute(new Void[0]);
 			}else{
-				moreActivity.moreMenuPopup.showLongText("正在下载最新版本,请稍后再试");
+				moreActivity.toaster.showLongText("正在下载最新版本,请稍后再试");
 			}
 			break;
 	  }

@@ -59,7 +59,7 @@ public class OrderCarActivity extends Activity implements View.OnClickListener {
 	private String freeCount;
 	private String buyCount;
 	EditText buyNumInput;
-	EditText numInput;
+	EditText authCodeInput;
 
 	private EditText freeNumInput;
 	private String historyStr;
@@ -71,8 +71,8 @@ public class OrderCarActivity extends Activity implements View.OnClickListener {
 	// 排队查询次数
 	public int retryCount = 0;
 	// 切换到自动支付界面|短信支付界面
-	private final int PAY_AUTO_REQUEST = 123;
-	private final int PAY_SMS_REQUEST = 124;
+	static final int PAY_AUTO_REQUEST = 123;
+	static final int PAY_SMS_REQUEST = 124;
 	private ArrayList<SeatType> seatTypes = null;
 	private CarRunInfo carRunInfo;
 	Dialog progressDialog;
@@ -81,7 +81,7 @@ public class OrderCarActivity extends Activity implements View.OnClickListener {
 	private TextView stationView;
 	String phoneNum;
 	public static String payType;
-	public String trainCode;
+	public String seatTypeName;
 	private OrderDialog orderDialog;
 	public TextView phoneNumText;
 	public TextView payTypeText;
@@ -127,9 +127,9 @@ public class OrderCarActivity extends Activity implements View.OnClickListener {
 		Message message = new Message();
 		String phoneNum = phoneNumText.getText().toString().trim();
 		/* 是否授权了自动支付 */
-		SharedPreferences sharedPerferences = getSharedPreferences(
-				"userPhoneNum", 0);
-		boolean isAuth = sharedPerferences.getBoolean("isAuth", false);
+		SharedPreferences sharedPreferences = getSharedPreferences(
+				"userPhoneNum", Context.MODE_PRIVATE);
+		boolean isAuth = sharedPreferences.getBoolean("isAuth", false);
 		StringBuilder builder = new StringBuilder();
 		InputStream is;
 		if (isAuth) {
@@ -146,7 +146,7 @@ public class OrderCarActivity extends Activity implements View.OnClickListener {
 			builder.append("<ridedate>").append(rideDate)
 					.append("</ridedate>");
 			builder.append("<runsId>").append(runsId).append("</runsId>");
-			builder.append("<type>").append(trainCode).append("</type>");
+			builder.append("<type>").append(seatTypeName).append("</type>");
 			builder.append("<number>").append(buyCount).append("</number>");
 			builder.append("<freeNum>").append(freeCount)
 					.append("</freeNum>");
@@ -155,8 +155,8 @@ public class OrderCarActivity extends Activity implements View.OnClickListener {
 					.append("</sub_channel>");
 			builder.append("<encrypt>").append(phoneNum).append("</encrypt>");
 
-			String mCode = sharedPerferences.getString("AuthCode", "");
-			builder.append("<auth_code>").append(mCode).append("</auth_code>");
+			String authCode = sharedPreferences.getString("AuthCode", "");
+			builder.append("<auth_code>").append(authCode).append("</auth_code>");
 			builder.append("</request>");
 
 			is = HttpHelper
@@ -176,7 +176,7 @@ public class OrderCarActivity extends Activity implements View.OnClickListener {
 			builder.append("<ridedate>").append(rideDate)
 					.append("</ridedate>");
 			builder.append("<runsId>").append(runsId).append("</runsId>");
-			builder.append("<type>").append(trainCode).append("</type>");
+			builder.append("<type>").append(seatTypeName).append("</type>");
 			builder.append("<number>").append(buyCount).append("</number>");
 			builder.append("<freeNum>").append(freeCount)
 					.append("</freeNum>");
@@ -386,7 +386,7 @@ public class OrderCarActivity extends Activity implements View.OnClickListener {
 				payType = "04";
 			}
 			// 列车类型
-			trainCode = seatTypes.get((Integer) ticketTypeView.getTag())
+			seatTypeName = seatTypes.get((Integer) ticketTypeView.getTag())
 					.getSeatName();
 			if (progressDialog == null) {
 				progressDialog = TicketDialogs.createProgressDialog(tabGroup,
@@ -412,16 +412,16 @@ public class OrderCarActivity extends Activity implements View.OnClickListener {
 		tabGroup = (HomeTabGroup) getParent();
 
 		/* 获取Intent中的参数 */
-		Intent message = getIntent();
-		rideDate = message.getStringExtra("date");
-		String departure = message.getStringExtra("startStation");
-		String destination = message.getStringExtra("reachStation");
+		Intent intent = getIntent();
+		rideDate = intent.getStringExtra("date");
+		String departure = intent.getStringExtra("startStation");
+		String destination = intent.getStringExtra("reachStation");
 
-		area = message.getIntExtra("area", 0);
-		rideSiteCode = message.getStringExtra("ridesite_code");
-		reachSiteCode = message.getStringExtra("site_code");
+		area = intent.getIntExtra("area", 0);
+		rideSiteCode = intent.getStringExtra("ridesite_code");
+		reachSiteCode = intent.getStringExtra("site_code");
 
-		Bundle data = message.getExtras();
+		Bundle data = intent.getExtras();
 
 		if (data != null) {
 			carRunInfo = (CarRunInfo) data.getSerializable("car");
@@ -433,7 +433,7 @@ public class OrderCarActivity extends Activity implements View.OnClickListener {
 
 		messageToast = ViewFactory.getView(this);
 
-		historyStr = message.getStringExtra("str_History");
+		historyStr = intent.getStringExtra("str_History");
 
 		buyNumInput = (EditText) this.findViewById(R.id.et_BuyNum);
 
@@ -470,8 +470,8 @@ public class OrderCarActivity extends Activity implements View.OnClickListener {
 		ticketTypeView = (TextView) findViewById(R.id.sp_TicketType);
 		// 初始化票的信息
 		ticketTypeNames = new ArrayList<String>();
-		for (SeatType temp : seatTypes) {
-			ticketTypeNames.add(temp.getDisplayPrice());
+		for (SeatType seatType : seatTypes) {
+			ticketTypeNames.add(seatType.getDisplayPrice());
 		}// 初始化票类的类型信息
 		ticketTypeAdapter = new ArrayAdapter<String>(getParent(),
 				R.layout.myspinner, ticketTypeNames);
@@ -482,7 +482,6 @@ public class OrderCarActivity extends Activity implements View.OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
-			getParent();
 			BaseGroupActivity.viewFlipper.setInAnimation(AnimationUtils.loadAnimation(this,
 					R.anim.push_left_in));
 			BaseGroupActivity.viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(this,

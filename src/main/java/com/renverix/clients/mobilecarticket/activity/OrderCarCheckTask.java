@@ -13,25 +13,25 @@ final class OrderCarCheckTask implements Runnable {
 	}
 
 	public final void run() {
-		String[] s;
+		String[] checkResult;
 		// pay type "02" needs a balance check before the order is submitted
 		if (OrderCarActivity.payType == null || !"02".equals(OrderCarActivity.payType))
 			activity.submitOrder();
 		else {
-			s = PhoneNumberCheckTask.checkPhoneNumber(activity.phoneNum);
-			if (s != null && s.length != 0) {
-				if (!"0000".equals(s[3])) {
+			checkResult = PhoneNumberCheckTask.checkPhoneNumber(activity.phoneNum);
+			if (checkResult != null && checkResult.length != 0) {
+				if (!"0000".equals(checkResult[3])) {
 					Message message = new Message();
 					message.what = 1;
 					activity.handler.sendMessage(message);
 				} else {
-					activity.lastMoney = Integer.valueOf(s[2]).intValue() / 100f;
+					activity.lastMoney = Integer.valueOf(checkResult[2]).intValue() / 100f;
 					String ticketPriceStr = activity.ticketTypeView.getText().toString().split(
 							"/￥")[1];
 					activity.ticketPrice = Float.valueOf(ticketPriceStr);
-					int buyNumTemp = Integer.valueOf(activity.buyNumInput.getText().toString())
+					int buyNum = Integer.valueOf(activity.buyNumInput.getText().toString())
 							.intValue();
-					activity.ticketPrice = buyNumTemp * activity.ticketPrice;
+					activity.ticketPrice = buyNum * activity.ticketPrice;
 					if (activity.lastMoney < activity.ticketPrice) {
 						Message message = new Message();
 						message.what = 2;

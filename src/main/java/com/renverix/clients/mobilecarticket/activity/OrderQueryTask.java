@@ -29,15 +29,15 @@ final class OrderQueryTask extends AsyncTask<ArrayList<HashMap<String, Object>>,
     @Override
     protected final void onPostExecute(Void result) {
 	super.onPostExecute(result);
-	TicketDialogs.cancelDialog(activity.dialog);
+	TicketDialogs.cancelDialog(activity.progressDialog);
 	activity.refreshTimeOrders();
     }
 
     @Override
     protected final void onPreExecute() {
 	super.onPreExecute();
-	if (activity.dialog == null)
-	    activity.dialog = TicketDialogs.createProgressDialog(activity.getParent(), R.string.query_his_order, activity);
-	activity.dialog.show();
+	if (activity.progressDialog == null)
+	    activity.progressDialog = TicketDialogs.createProgressDialog(activity.getParent(), R.string.query_his_order, activity);
+	activity.progressDialog.show();
     }
 }

@@ -241,7 +241,6 @@ public class OrderTrainActivity extends Activity implements
 		// Back pages the shared flipper to the previous view and removes the view at index 2, so
 		// this screen's view must sit at that index. Other keys go on to the default handling.
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
-			getParent();
             BaseGroupActivity.viewFlipper.setInAnimation(AnimationUtils.loadAnimation(OrderTrainActivity.this,
                     R.anim.push_left_in));
             BaseGroupActivity.viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(OrderTrainActivity.this,
@@ -386,7 +385,6 @@ public class OrderTrainActivity extends Activity implements
 		
 		// Builds a new TicketDialogs on each tap. position is the row index into the passenger
 		// list.
-		HomeTabGroup tabGroup = (HomeTabGroup) getParent();
 		 TicketDialogs helper = new TicketDialogs(tabGroup);
 		// 用户修改或删除
 		helper.showEditUserForm(OrderTrainActivity.this, position);

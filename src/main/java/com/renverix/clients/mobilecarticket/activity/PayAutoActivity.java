@@ -38,7 +38,7 @@ public class PayAutoActivity extends Activity implements View.OnClickListener {
 	HomeTabGroup tabGroup;
 	Dialog progressDialog;
 	OrderInfo order;
-	String historyText = null;
+	String payType = null;
 	private SmsObserver smsObserver;
 	float lastMoney;
 	/**
@@ -79,7 +79,7 @@ public class PayAutoActivity extends Activity implements View.OnClickListener {
 		// The "createOrder" and "str_History" extras are required. The code below reads order and
 		// str_History without null checks.
 		if (bundle != null) {
-			historyText = bundle.getString("str_PayType");
+			payType = bundle.getString("str_PayType");
 			 lastMoney = bundle.getFloat("lastMoney");
 			order = (OrderInfo) bundle.getSerializable("createOrder");
 		}
@@ -114,7 +114,7 @@ public class PayAutoActivity extends Activity implements View.OnClickListener {
 		phoneText.setText(order.getStatus());
 		// When str_PayType is "02", the total combines fare and lastMoney via lastMoney2. Any
 		// other value shows the fare alone.
-		if(historyText.equals("02"))
+		if(payType.equals("02"))
 			totalPayText.setText(String.format(getString(R.string.lastMoney2), order.getFare(),lastMoney));
 		else 
 		totalPayText.setText(order.getFare());

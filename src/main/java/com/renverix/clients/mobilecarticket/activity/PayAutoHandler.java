@@ -18,21 +18,20 @@ final class PayAutoHandler extends Handler {
 
 	public final void handleMessage(Message message) {
 		TicketDialogs.cancelDialog(activity.progressDialog);
-		OrderInfo2 order = (OrderInfo2) message.obj;
-		String str = order.getSessionId();
+		OrderInfo2 payResult = (OrderInfo2) message.obj;
+		String resultCode = payResult.getSessionId();
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity.getParent());
-		if (str != null && str.equals("success")) {
+		if (resultCode != null && resultCode.equals("success")) {
 			builder.setTitle(R.string.auth_s);
-			if (activity.historyText.equals("02")) {
-				String s = activity.getString(R.string.auth_success)
+			if (activity.payType.equals("02")) {
+				builder.setMessage(activity.getString(R.string.auth_success)
 						+ String.format(activity.getString(R.string.lastMoney),
-								Float.valueOf(activity.lastMoney));
-				builder.setMessage(s);
+								Float.valueOf(activity.lastMoney)));
 			} else {
 				builder.setMessage(R.string.auth_success);
 			}
 		} else {
-			builder.setMessage(order.getToken());
+			builder.setMessage(payResult.getToken());
 			builder.setTitle(R.string.auth_f);
 		}
 		builder.setPositiveButton("确定", new HomeReturnListener(this)).show();

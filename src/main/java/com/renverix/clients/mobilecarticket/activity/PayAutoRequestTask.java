@@ -19,35 +19,35 @@ final class PayAutoRequestTask implements Runnable {
 	}
 
 	public final void run() {
-		String sessionId = this.activity.order.getFromStation();
-		StringBuilder storeKvp = new StringBuilder();
-		storeKvp.append("<request>");
-		storeKvp.append("<action>pay</action>");
-		storeKvp.append("<subAction>apply</subAction>");
-		storeKvp.append("<orderno>");
-		storeKvp.append(sessionId);
-		storeKvp.append("</orderno>");
-		storeKvp.append("<money>");
-		storeKvp.append(this.activity.order.getFare());
-		storeKvp.append("</money>");
-		storeKvp.append("<code>");
-		storeKvp.append(activity.getSharedPreferences("userPhoneNum", Context.MODE_PRIVATE)
+		String orderNo = this.activity.order.getFromStation();
+		StringBuilder request = new StringBuilder();
+		request.append("<request>");
+		request.append("<action>pay</action>");
+		request.append("<subAction>apply</subAction>");
+		request.append("<orderno>");
+		request.append(orderNo);
+		request.append("</orderno>");
+		request.append("<money>");
+		request.append(this.activity.order.getFare());
+		request.append("</money>");
+		request.append("<code>");
+		request.append(activity.getSharedPreferences("userPhoneNum", Context.MODE_PRIVATE)
 				.getString("AuthCode", ""));
-		storeKvp.append("</code >");
-		storeKvp.append("<encrypt>");
-		storeKvp.append(sessionId);
-		storeKvp.append("</encrypt>");
-		storeKvp.append("</request>");
-		String xmlRequest = storeKvp.toString();
+		request.append("</code >");
+		request.append("<encrypt>");
+		request.append(orderNo);
+		request.append("</encrypt>");
+		request.append("</request>");
+		String xmlRequest = request.toString();
 		InputStream stream = HttpHelper.post("http://203.0.113.20:8888/destweb", xmlRequest);
 		Message msg = new Message();
-		OrderInfo2 order = XmlParser.parseBarcode(stream);
-		msg.obj = order;
+		OrderInfo2 payResult = XmlParser.parseBarcode(stream);
+		msg.obj = payResult;
 
-		if (activity.historyText.equals("02") && order.getSessionId().equals("success")) {
+		if (activity.payType.equals("02") && payResult.getSessionId().equals("success")) {
 			String phoneNum = activity.phoneText.getText().toString();
-			String[] strs = PhoneNumberCheckTask.checkPhoneNumber(phoneNum);
-			activity.lastMoney = Integer.valueOf(strs[2]).intValue() / 100f;
+			String[] checkResult = PhoneNumberCheckTask.checkPhoneNumber(phoneNum);
+			activity.lastMoney = Integer.valueOf(checkResult[2]).intValue() / 100f;
 		}
 		activity.handler.sendMessage(msg);
 	}

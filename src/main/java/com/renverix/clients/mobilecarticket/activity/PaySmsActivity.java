@@ -33,7 +33,7 @@ public class PaySmsActivity extends Activity implements View.OnClickListener {
 	private TextView phoneText;
 	private TextView totalPayText;
 	private HomeTabGroup tabGroup;
-	private String historyText;
+	private String payType;
 	private float lastMoney;
 	private OrderInfo order;
 
@@ -59,7 +59,7 @@ public class PaySmsActivity extends Activity implements View.OnClickListener {
 		if (bundle != null) {
 			// The "createOrder" and "str_History" extras are required. onCreate reads both without
 			// null checks.
-			historyText = bundle.getString("str_PayType");
+			payType = bundle.getString("str_PayType");
 			lastMoney = bundle.getFloat("lastMoney");
 			order = (OrderInfo) bundle.getSerializable("createOrder");
 		}
@@ -91,7 +91,7 @@ public class PaySmsActivity extends Activity implements View.OnClickListener {
 		freeInfoText.setText(order.getPrice());
 		phoneText.setText(order.getStatus());
 		// str_PayType "02" adds lastMoney to the total through lastMoney2. Other values show the fare alone.
-		if (historyText.equals("02"))
+		if (payType.equals("02"))
 			totalPayText.setText(String.format(getString(R.string.lastMoney2),
 					order.getFare(), lastMoney));
 		else

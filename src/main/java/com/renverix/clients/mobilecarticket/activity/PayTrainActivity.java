@@ -53,7 +53,6 @@ public class PayTrainActivity extends Activity implements View.OnClickListener {
 		if (bundle != null)
 			trainInfo = (HashMap<String, Object>) bundle.getSerializable("train");
 		
-		findViewById(R.id.layout_StartStation);
 		orderNoText = (TextView) findViewById(R.id.pay_OrderNo);
 		runsNoText = (TextView) findViewById(R.id.pay_RunsNo);
 		// The free-child and free-info rows are hidden for train orders.

@@ -14,16 +14,16 @@ final class QuickBuyOffListener
 {
   final HomeTabGroup tabGroup;
 
-  QuickBuyOffListener(HomeTabGroup paramHomeTabGroup)
+  QuickBuyOffListener(HomeTabGroup tabGroup)
   {
-    this.tabGroup = paramHomeTabGroup;
+    this.tabGroup = tabGroup;
   }
 
   public final void onClick(DialogInterface dialogInterface, int which)
   {
     PhoneNumberStore.getSharedPreferences().edit().putBoolean("isAuth", false).commit();
     HomeTabGroup.fastPayEnabled = false;
-    this.tabGroup.progressDialog.showLongResource(R.string.toast_quickbuy_off);
+    this.tabGroup.toaster.showLongResource(R.string.toast_quickbuy_off);
     dialogInterface.dismiss();
   }
 }

@@ -139,7 +139,7 @@ public class BusBookingTest {
 		TestApp.waitFor(() -> current() instanceof PaySmsActivity && hot(route) == hot + 1);
 		current().findViewById(R.id.pay_StartStation).performClick(); // the station on the map tab
 		BDMapActivity map = (BDMapActivity) main.getLocalActivityManager().getCurrentActivity();
-		assertEquals("福州汽车北站汽车站", map.selectedLabel.getText().toString());
+		assertEquals("福州汽车北站汽车站", map.keywordText.getText().toString());
 	}
 
 	@Test

@@ -245,7 +245,7 @@ public class HistoryTest {
 
 		tab.findViewById(R.id.rbtn_train).performClick();
 		HistoricalOrdersTrain train = (HistoricalOrdersTrain) tab.getLocalActivityManager().getCurrentActivity();
-		TestApp.waitFor(() -> !train.dialog.isShowing());
+		TestApp.waitFor(() -> !train.progressDialog.isShowing());
 		train.findViewById(R.id.btn_Hot).performClick();
 		ListView trains = train.findViewById(R.id.lv_HistoricalOrdersHot);
 		assertEquals("K8711", text(row(trains, 0), R.id.tv_TrainNum));

@@ -53,7 +53,7 @@ public class MapTest {
 		BDMapActivity map = openMap();
 		assertFalse(BuyTicketApp.instance.permissionOk); // the map SDK refused the key; the map works on
 		TestApp.waitFor(() -> "福州市".equals(text(map.cityText)));
-		map.selectedLabel.setText("西湖");
+		map.keywordText.setText("西湖");
 		map.findViewById(R.id.map_search).performClick();
 		pick(0);
 		assertEquals(View.VISIBLE, map.popView.getVisibility());
@@ -106,7 +106,7 @@ public class MapTest {
 				.getActivity("AuthSurePayAcitivity");
 		pay.findViewById(R.id.pay_StartStation).performClick();
 		BDMapActivity map = (BDMapActivity) main.getLocalActivityManager().getCurrentActivity();
-		assertEquals("福州汽车北站汽车站", text(map.selectedLabel));
+		assertEquals("福州汽车北站汽车站", text(map.keywordText));
 		pick(0);
 		assertEquals("福州汽车北站", text(map.titleText));
 		assertEquals(View.VISIBLE, map.popView.getVisibility());
