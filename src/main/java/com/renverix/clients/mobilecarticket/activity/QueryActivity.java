@@ -256,11 +256,11 @@ public class QueryActivity extends Activity implements DatePickerDialog.OnDateSe
         netRegisterButton.setOnClickListener(this);
         smsRegisterButton.setOnClickListener(this);
         trainRemindView.setOnClickListener(this);
-        ScrollView layoutQueryTrain = (ScrollView) findViewById(R.id.sv_layout_train);
-        ViewGroup.LayoutParams splitTrainLayout = layoutQueryTrain.getLayoutParams();
+        ScrollView trainScroll = (ScrollView) findViewById(R.id.sv_layout_train);
+        ViewGroup.LayoutParams trainScrollParams = trainScroll.getLayoutParams();
         // Pins the scroll view to its measured content height.
-        splitTrainLayout.height = LayoutUtils.measureViewHeight(layoutQueryTrain);
-        layoutQueryTrain.setLayoutParams(splitTrainLayout);
+        trainScrollParams.height = LayoutUtils.measureViewHeight(trainScroll);
+        trainScroll.setLayoutParams(trainScrollParams);
         trainPanel = (LinearLayout) findViewById(R.id.layout_Train);
 
         carBuyButton = (Button) findViewById(R.id.btn_BuyTicket);
@@ -311,10 +311,10 @@ public class QueryActivity extends Activity implements DatePickerDialog.OnDateSe
         netRegisterButton.setOnClickListener(this);
         smsRegisterButton.setOnClickListener(this);
         carRemindView.setOnClickListener(this);
-        ScrollView layoutQueryCar = (ScrollView) findViewById(R.id.sv_layout_car);
-        ViewGroup.LayoutParams carLayout = layoutQueryCar.getLayoutParams();
-        carLayout.height = LayoutUtils.measureViewHeight(layoutQueryCar);
-        layoutQueryCar.setLayoutParams(carLayout);
+        ScrollView carScroll = (ScrollView) findViewById(R.id.sv_layout_car);
+        ViewGroup.LayoutParams carScrollParams = carScroll.getLayoutParams();
+        carScrollParams.height = LayoutUtils.measureViewHeight(carScroll);
+        carScroll.setLayoutParams(carScrollParams);
         
 		carDateText = (TextView) findViewById(R.id.tv_Date);
 		startCityText = (TextView) findViewById(R.id.tv_startcityname);
@@ -341,10 +341,10 @@ public class QueryActivity extends Activity implements DatePickerDialog.OnDateSe
 		carBuyButton.setOnClickListener(this);
 		
 		//当最近出发站点不为空时，默认显示最近出发时间为默认时间	        
-		String CurrentDate = null;
+		String lastRideDate = null;
 		// The most recent station's ride date, if one exists, becomes the default query date.
-		if(CityCache.startCities.size() != 0){
-			CurrentDate = CityCache.startCities.get(0).getTravelDate();
+		if(CityCache.rideSites.size() != 0){
+			lastRideDate = CityCache.rideSites.get(0).getTravelDate();
 		}
 		
 		Time t = new Time();
@@ -355,10 +355,10 @@ public class QueryActivity extends Activity implements DatePickerDialog.OnDateSe
 
 		Date nowDate = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-	    String AfterDate = sdf.format(nowDate);
+	    String todayText = sdf.format(nowDate);
 	        
-		if (CurrentDate != null) {
-			String[] selectDate = CurrentDate.split("[-]");
+		if (lastRideDate != null) {
+			String[] selectDate = lastRideDate.split("[-]");
 			// If the stored date does not split into exactly three parts, the query fields keep
 			// their defaults, so queryYear stays 0.
 			if (selectDate.length == 3) { 
@@ -405,12 +405,12 @@ public class QueryActivity extends Activity implements DatePickerDialog.OnDateSe
 				// Keeps the date picker's starting day in step with the date shown.
 				queryDay = Integer.valueOf(dayString);
 			} else {
-				carDateText.setText(AfterDate);
+				carDateText.setText(todayText);
 			}
 		}
 		// The train date always defaults to today, with no evening rollover.
 		if(trainDateText.getText().toString().equals("")){
-			       trainDateText.setText(AfterDate);
+			       trainDateText.setText(todayText);
 		}
 	}
 
@@ -481,7 +481,7 @@ public class QueryActivity extends Activity implements DatePickerDialog.OnDateSe
 	  			restoreQuery(DeviceInfo.trainBackfill);
 	  		} else if (DeviceInfo.carBackfill != null) {
 	  			restoreQuery(DeviceInfo.carBackfill);
-	  		} else if (null != DeviceInfo.localStationName && CityCache.startCities.size() != 0 && CityCache.startStations.size() != 0) {
+	  		} else if (null != DeviceInfo.localStationName && CityCache.rideSites.size() != 0 && CityCache.reachCities.size() != 0) {
 	        	areaCode = DeviceInfo.localSiteId;
 				rideSiteCode = DeviceInfo.localStationCode;
 				startStationName = DeviceInfo.localStationName;
@@ -523,10 +523,10 @@ public class QueryActivity extends Activity implements DatePickerDialog.OnDateSe
 	 */
 	public final CarQueryResult fetchSchedule() {
 		// 设置HTTP参数
-		StringBuilder ReachCodeNo = new StringBuilder("059");
+		StringBuilder areaPrefix = new StringBuilder("059");
 		StringBuilder query = new StringBuilder("<request><action>schedule</action>");
 		query.append("<subAction>list</subAction>");
-		query.append("<area>").append(ReachCodeNo).append(areaCode)
+		query.append("<area>").append(areaPrefix).append(areaCode)
 			.append("</area>");
 		query.append("<ridesite_code>").append(rideSiteCode)
 			.append("</ridesite_code>");
@@ -555,21 +555,21 @@ public class QueryActivity extends Activity implements DatePickerDialog.OnDateSe
 	public void onDateSet(DatePicker view, int year, int month, int day) {
 		// The month arrives 0-based. Month index 0 with day 5 becomes "-01-05", and index 9
 		// becomes "-10".
-		String CurrentMonth = "-"+(month+1);
-		String CurrentDay = "-"+day;
+		String monthPart = "-"+(month+1);
+		String dayPart = "-"+day;
 		// Zero padding keeps the yyyy-MM-dd form, so plain string comparison against minSaleDate
 		// and maxSaleDate follows date order.
 		if(9 > month ){
-			CurrentMonth = "-0"+(month+1);
+			monthPart = "-0"+(month+1);
 		}
 		if(10 > day){
-			CurrentDay = "-0"+day;
+			dayPart = "-0"+day;
 		}
 		
 		if (carRadio.isChecked()) {
-			carDateText.setText(year + CurrentMonth + CurrentDay);
+			carDateText.setText(year + monthPart + dayPart);
 		} else  {
-			trainDateText.setText(year + CurrentMonth + CurrentDay);
+			trainDateText.setText(year + monthPart + dayPart);
 		}					
 	}
 	
@@ -610,13 +610,13 @@ public class QueryActivity extends Activity implements DatePickerDialog.OnDateSe
 						toaster.showLongText("该出发站只售:" + minSaleDate
 							+ "到" + maxSaleDate + "的汽车票");
 					} else {
-						carQueryTask = new QueryCarTask((QueryActivity) this);
+						carQueryTask = new QueryCarTask(this);
 						carQueryTask.execute();	
 						break;
 					}
 				} else {
 					// minSaleDate或maxSaleDate为null
-					carQueryTask = new QueryCarTask((QueryActivity) this);
+					carQueryTask = new QueryCarTask(this);
 					carQueryTask.execute();	
 					break;
 				}
@@ -653,7 +653,7 @@ public class QueryActivity extends Activity implements DatePickerDialog.OnDateSe
 								trainQueryParams.put(startTimeKey, startTime);
 								trainQueryParams.put(startStationKey, trainStartText.getText().toString());
 								trainQueryParams.put(reachStationKey, trainEndText.getText().toString());
-								trainQueryTask = new QueryTrainTask((QueryActivity) this);
+								trainQueryTask = new QueryTrainTask(this);
 								trainQueryTask.execute();	
 								break;
 							}
@@ -663,7 +663,7 @@ public class QueryActivity extends Activity implements DatePickerDialog.OnDateSe
 							trainQueryParams.put(startTimeKey, startTime);
 							trainQueryParams.put(startStationKey, trainStartText.getText().toString());
 							trainQueryParams.put(reachStationKey, trainEndText.getText().toString());
-							trainQueryTask = new QueryTrainTask((QueryActivity) this);
+							trainQueryTask = new QueryTrainTask(this);
 							trainQueryTask.execute();	
 							break;
 						}
@@ -747,7 +747,7 @@ public class QueryActivity extends Activity implements DatePickerDialog.OnDateSe
 	case R.id.lin_reachcity:
 		// Blocks only when there is neither a chosen ride site nor any cached station codes.
 		if (0 == areaCode || null == rideSiteCode) {
-			if (0 == CityCache.startStations.size()) {
+			if (0 == CityCache.reachCities.size()) {
 				startStationLayout.startAnimation(LoadingAnimation.loadShakeAnimation());
 				toaster.showLongResource(R.string.toast_station_start);
 				break;
@@ -761,15 +761,15 @@ public class QueryActivity extends Activity implements DatePickerDialog.OnDateSe
 				R.anim.push_right_in, R.anim.push_left_out);
 		break;
 	case R.id.lin_reachstation:
-		String starSite = startStationText.getText().toString();
+		String startStation = startStationText.getText().toString();
 		// A start station and a destination city must both be chosen before picking a destination
 		// station.
-		if ("".equals(starSite)) {
+		if ("".equals(startStation)) {
 			startStationLayout.startAnimation(LoadingAnimation.loadShakeAnimation());
 			toaster.showLongResource(R.string.toast_station_start);
 		} else {
-			String reachSite = reachCityText.getText().toString();
-			if ("".equals(reachSite)) {
+			String reachCity = reachCityText.getText().toString();
+			if ("".equals(reachCity)) {
 				reachCityLayout.startAnimation(LoadingAnimation.loadShakeAnimation());
 				toaster.showLongResource(R.string.toast_city_end);
 			} else {

@@ -45,9 +45,9 @@ final class QueryCarTask extends AsyncTask<Object, Object, CarQueryResult> {
 						this.activity.areaCode).append("-").append(rideStation).append("-").append(
 						this.activity.rideSiteCode).append("-").append(this.activity.reachCityText.getText()).append(
 						"-").append(reachStation).append("-").append(this.activity.reachSiteCode).toString());
-				Bundle b = new Bundle();
-				b.putSerializable("carList", queryResult.getTrains());
-				lineCarIntent.putExtras(b);
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("carList", queryResult.getTrains());
+				lineCarIntent.putExtras(bundle);
 				activity.tabGroup.startChildActivity("OrderActivity", lineCarIntent, R.anim.push_right_in, R.anim.push_left_out);
 			} else if ("fail".equals(title)) {
 				this.activity.toaster.showToast(R.string.toast_request_null);

@@ -18,15 +18,15 @@ final class QueryTrainTask extends AsyncTask<Object, Object, TrainQueryResult> {
 	}
 
 	protected final TrainQueryResult doInBackground(Object[] params) {
-		return (TrainQueryResult) TrainTicketApi.queryTrains(activity.trainQueryParams);
+		return TrainTicketApi.queryTrains(activity.trainQueryParams);
 	}
 
 	protected final void onPostExecute(TrainQueryResult result) {
 		super.onPostExecute(result);
 		TicketDialogs.cancelDialog(activity.queryDialog);
 
-		String mtitle = result.getName();
-		if (mtitle.equals("success")) {
+		String title = result.getName();
+		if (title.equals("success")) {
 			Intent intent = new Intent(this.activity, LineTrainActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("trainList", result);
@@ -34,11 +34,11 @@ final class QueryTrainTask extends AsyncTask<Object, Object, TrainQueryResult> {
 			intent.putExtras(bundle);
 			((BaseGroupActivity) this.activity.getParent()).startChildActivity("LineTrainActivity", intent,
 					R.anim.push_right_in, R.anim.push_left_out);
-		} else if (mtitle.equals("fail")) {
+		} else if (title.equals("fail")) {
 			this.activity.toaster.showToast(R.string.toast_request_null);
-		} else if (mtitle.equals("null")) {
+		} else if (title.equals("null")) {
 			this.activity.toaster.showToast(R.string.toast_response_null);
-		} else if (mtitle.equals("exception")) {
+		} else if (title.equals("exception")) {
 			this.activity.toaster.showToast(R.string.exception);
 		}
 	}

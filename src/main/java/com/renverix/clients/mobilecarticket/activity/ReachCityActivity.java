@@ -40,8 +40,8 @@ public class ReachCityActivity extends BaseCityActivity {
 		ridesiteCode = getIntent().getStringExtra("ridesite_code");
 		// A non-empty cached city list is shown directly. The task only runs when the cache is
 		// empty.
-		if(CityCache.startStations.size() != 0){
-			LayoutUtils.setupGrid(this, CityCache.startStations, cityGrid);
+		if(CityCache.reachCities.size() != 0){
+			LayoutUtils.setupGrid(this, CityCache.reachCities, cityGrid);
 		}
 		else
 		{
@@ -58,7 +58,7 @@ public class ReachCityActivity extends BaseCityActivity {
 
 		// Each tap on a city with a non-empty name starts a new ReachCityTask. loadTask always
 		// points to the latest one.
-		selectedCity= CityCache.startStations.get(position).getTrainName();
+		selectedCity= CityCache.reachCities.get(position).getTrainName();
 		
 		if (!selectedCity.equals(""))
 		{

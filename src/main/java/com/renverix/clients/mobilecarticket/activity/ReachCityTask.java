@@ -22,7 +22,7 @@ final class ReachCityTask extends AsyncTask<Object, Object, InputStream> {
 	protected final InputStream doInBackground(Object[] params) {
 		InputStream result = null;
 
-		if (CityCache.startStations.size() != 0) {
+		if (CityCache.reachCities.size() != 0) {
 			result = TrainRequests.fetchReachSites(activity.area,
 					activity.ridesiteCode, activity.selectedCity);
 		} else {
@@ -33,12 +33,10 @@ final class ReachCityTask extends AsyncTask<Object, Object, InputStream> {
 	}
 
 	protected final void onPostExecute(InputStream result) {
-		InputStream inputStream = result;
 		TicketDialogs.cancelDialog(activity.progressDialog);
 
-		if (inputStream != null && CityCache.startStations.size() != 0) {
-			XmlParser.parseSites(CityCache.reachSites, inputStream);
-			HomeTabGroup group = activity.tabGroup;
+		if (result != null && CityCache.reachCities.size() != 0) {
+			XmlParser.parseSites(CityCache.reachSites, result);
 			QueryActivity queryActivity = HomeTabGroup.getQueryActivity();
 			queryActivity.reachCityText.setText(activity.selectedCity);
 			if (CityCache.reachSites.size() != 0) {
@@ -50,10 +48,10 @@ final class ReachCityTask extends AsyncTask<Object, Object, InputStream> {
 			}
 
 			activity.tabGroup.back();
-		} else if (inputStream != null) {
-			XmlParser.parseSites(CityCache.startStations, inputStream);
-			if (CityCache.startStations.size() != 0) {
-				LayoutUtils.setupGrid(activity, CityCache.startStations,
+		} else if (result != null) {
+			XmlParser.parseSites(CityCache.reachCities, result);
+			if (CityCache.reachCities.size() != 0) {
+				LayoutUtils.setupGrid(activity, CityCache.reachCities,
 						activity.cityGrid);
 			} else {
 				activity.messageHelper.showToast(R.string.toast_service_busy);

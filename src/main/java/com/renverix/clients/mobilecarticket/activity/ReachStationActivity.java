@@ -57,14 +57,14 @@ public class ReachStationActivity extends BaseCityActivity{
 	{
 		// The position indexes the cached list directly, so the grid must come from this same
 		// list.
-		String cityCode = CityCache.reachSites.get(position).getTrainName();
+		String stationName = CityCache.reachSites.get(position).getTrainName();
 		// A tap on an entry with an empty name does nothing.
-		if (!cityCode.equals(""))
+		if (!stationName.equals(""))
 		{
-			BaseGroupActivity localBaseGroupActivity = (BaseGroupActivity) getParent();
-			BaseGroupActivity.getQueryActivity().reachStationText.setText(cityCode);
+			BaseGroupActivity group = (BaseGroupActivity) getParent();
+			BaseGroupActivity.getQueryActivity().reachStationText.setText(stationName);
 			BaseGroupActivity.getQueryActivity().reachSiteCode = CityCache.reachSites.get(position).getFromCity();
-			localBaseGroupActivity.back();	
+			group.back();	
 		}	
 	}
 }

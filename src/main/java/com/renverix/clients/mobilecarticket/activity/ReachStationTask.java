@@ -40,11 +40,10 @@ final class ReachStationTask extends AsyncTask<Object, Object, InputStream> {
 	}
 
 	protected final void onPostExecute(InputStream result) {
-		InputStream inputStream = (InputStream) result;
 		TicketDialogs.cancelDialog(activity.progressDialog);
 
-		if (inputStream != null) {
-			XmlParser.parseSites(CityCache.reachSites, inputStream);
+		if (result != null) {
+			XmlParser.parseSites(CityCache.reachSites, result);
 			if (CityCache.reachSites.size() != 0) {
 				LayoutUtils.setupGrid(activity, CityCache.reachSites, activity.cityGrid);
 			} else {

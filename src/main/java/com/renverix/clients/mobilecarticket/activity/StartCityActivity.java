@@ -42,11 +42,9 @@ public class StartCityActivity extends BaseCityActivity{
 		this.mode = flag;
 		if (flag == 1)
 		{
-			InputStream localInputStream2 = TrainRequests.fetchRidesites(this.cityIndex);
-			return localInputStream2;
+			return TrainRequests.fetchRidesites(this.cityIndex);
 		}
-		InputStream localInputStream1 = TrainRequests.fetchProvinces(this.cityIndex, this.cityCode);
-		return localInputStream1;
+		return TrainRequests.fetchProvinces(this.cityIndex, this.cityCode);
 	}
 	
 	public void onCancel(DialogInterface dialog)

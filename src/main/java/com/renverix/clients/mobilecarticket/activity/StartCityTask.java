@@ -32,21 +32,20 @@ final class StartCityTask extends AsyncTask<Object, Object, InputStream> {
 	}
 
 	protected final void onPostExecute(InputStream result) {
-		InputStream inputStream = (InputStream) result;
 
-		if (inputStream != null) {
+		if (result != null) {
 			if (this.mode == 1) {
-				XmlParser.parseSites(CityCache.startCities, inputStream);
-				if (CityCache.startCities.size() == 0) {
+				XmlParser.parseSites(CityCache.rideSites, result);
+				if (CityCache.rideSites.size() == 0) {
 					TicketDialogs.cancelDialog(activity.progressDialog);
 					activity.viewHelper.showToast(R.string.toast_service_busy);
 				} else {
-					UpdateHelper.padList(CityCache.startCities);
-					if (CityCache.startCities.size() != 0) {
-						this.activity.selectedName = CityCache.startCities.get(0).getTrainName();
-						this.activity.cityCode = CityCache.startCities.get(0).getFromCity();
-						QueryActivity.minSaleDate = CityCache.startCities.get(0).getTravelDate();
-						QueryActivity.maxSaleDate = CityCache.startCities.get(0).getPassengerName();
+					UpdateHelper.padList(CityCache.rideSites);
+					if (CityCache.rideSites.size() != 0) {
+						this.activity.selectedName = CityCache.rideSites.get(0).getTrainName();
+						this.activity.cityCode = CityCache.rideSites.get(0).getFromCity();
+						QueryActivity.minSaleDate = CityCache.rideSites.get(0).getTravelDate();
+						QueryActivity.maxSaleDate = CityCache.rideSites.get(0).getPassengerName();
 						// second pass loads the stations of the first city
 						StartCityTask nextTask = new StartCityTask(this.activity);
 						this.activity.cityTask = nextTask;
@@ -58,11 +57,10 @@ final class StartCityTask extends AsyncTask<Object, Object, InputStream> {
 				}
 			} else {
 				TicketDialogs.cancelDialog(activity.progressDialog);
-				XmlParser.parseSites(CityCache.startStations, inputStream);
-				if (CityCache.startStations.size() == 0) {
+				XmlParser.parseSites(CityCache.reachCities, result);
+				if (CityCache.reachCities.size() == 0) {
 					activity.viewHelper.showToast(R.string.toast_service_busy);
 				} else {
-					HomeTabGroup group = this.activity.tabGroup;
 					QueryActivity queryActivity = HomeTabGroup.getQueryActivity();
 					queryActivity.startCityText.setText(this.activity.selectedCity);
 					queryActivity.startStationText.setText(this.activity.selectedName);

@@ -14,7 +14,7 @@ import com.renverix.clients.mobilecarticket.dialogs.ViewFactory;
 import com.renverix.clients.mobilecarticket.view.ToastHelper;
 
 /**
- * Departure station grid backed by CityCache.startCities.
+ * Departure station grid backed by CityCache.rideSites.
  */
 public class StartStationActivity extends BaseCityActivity{
 	String selectedCode;
@@ -42,8 +42,8 @@ public class StartStationActivity extends BaseCityActivity{
 		// area is 0 when the intent has no "area" extra.
 		this.area = getIntent().getIntExtra("area", 0);
 		// The cached list is reused; only an empty cache starts StartStationTask.
-		if (!CityCache.startCities.isEmpty()) {
-			LayoutUtils.setupGrid(this, CityCache.startCities, this.stationGrid);
+		if (!CityCache.rideSites.isEmpty()) {
+			LayoutUtils.setupGrid(this, CityCache.rideSites, this.stationGrid);
 			
 		}else{
 			this.stationTask = new StartStationTask(this);
@@ -53,16 +53,16 @@ public class StartStationActivity extends BaseCityActivity{
 	
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
 	{
-		// The position indexes startStations directly.
-		this.selectedStation = CityCache.startCities.get(position).getTrainName();
+		// The position indexes rideSites directly.
+		this.selectedStation = CityCache.rideSites.get(position).getTrainName();
 		if (!this.selectedStation.equals(""))
 		{
 			// The selection and the static sale-date bounds on QueryActivity are set before the
 			// new task starts.
-			this.selectedCode = CityCache.startCities.get(position).getFromCity();
+			this.selectedCode = CityCache.rideSites.get(position).getFromCity();
 			// 可售日期范围
-			QueryActivity.minSaleDate = CityCache.startCities.get(position).getTravelDate();
-			QueryActivity.maxSaleDate = CityCache.startCities.get(position).getPassengerName();
+			QueryActivity.minSaleDate = CityCache.rideSites.get(position).getTravelDate();
+			QueryActivity.maxSaleDate = CityCache.rideSites.get(position).getPassengerName();
 			// A new task each time, because an AsyncTask instance can run only once.
 			this.stationTask = new StartStationTask(this);
 			this.stationTask.execute(new String[0]);	

@@ -23,7 +23,7 @@ final class StartStationTask extends AsyncTask<Object, Object, InputStream> {
 	protected final InputStream doInBackground(Object[] params) {
 		InputStream result = null;
 
-		if (CityCache.startCities.size() != 0) {
+		if (CityCache.rideSites.size() != 0) {
 			result = TrainRequests.fetchProvinces(activity.area, activity.selectedCode);
 		} else {
 			result = TrainRequests.fetchRidesites(activity.area);
@@ -32,13 +32,11 @@ final class StartStationTask extends AsyncTask<Object, Object, InputStream> {
 	}
 
 	protected final void onPostExecute(InputStream result) {
-		InputStream inputStream = result;
 		TicketDialogs.cancelDialog(activity.progressDialog);
 
-		if (inputStream != null && CityCache.startCities.size() != 0) {
-			XmlParser.parseSites(CityCache.startStations, inputStream);
-			if (CityCache.startStations.size() != 0) {
-				HomeTabGroup group = activity.tabGroup;
+		if (result != null && CityCache.rideSites.size() != 0) {
+			XmlParser.parseSites(CityCache.reachCities, result);
+			if (CityCache.reachCities.size() != 0) {
 				QueryActivity queryActivity = HomeTabGroup.getQueryActivity();
 				queryActivity.startStationText.setText(activity.selectedStation);
 				queryActivity.reachCityText.setText("");
@@ -49,10 +47,10 @@ final class StartStationTask extends AsyncTask<Object, Object, InputStream> {
 				activity.viewHelper.showToast(R.string.toast_service_busy);
 			}
 
-		} else if (inputStream != null) {
-			XmlParser.parseSites(CityCache.startCities, inputStream);
-			if (CityCache.startCities.size() != 0) {
-				LayoutUtils.setupGrid(activity, CityCache.startCities, activity.stationGrid);
+		} else if (result != null) {
+			XmlParser.parseSites(CityCache.rideSites, result);
+			if (CityCache.rideSites.size() != 0) {
+				LayoutUtils.setupGrid(activity, CityCache.rideSites, activity.stationGrid);
 			} else {
 				activity.viewHelper.showToast(R.string.toast_service_busy);
 			}

@@ -58,19 +58,15 @@ public class TrainCityActivity extends Activity implements
 		}
 		if (this.cursor != null)
 		{
-			GridView searchGrid = this.cityGrid;
-			Cursor cursor2 = this.cursor;
-			StationCursorAdapter localStationCursorAdapter = new StationCursorAdapter(
-					this, cursor2);
-			searchGrid.setAdapter(localStationCursorAdapter);
+			this.cityGrid.setAdapter(new StationCursorAdapter(this, this.cursor));
 		}
 	}
 	
 	public void afterTextChanged(Editable s)
 	{
 		// The text is trimmed, so input of only spaces shows the hot list.
-		String cursor = s.toString().trim();
-		this.filterStations(cursor);
+		String filterText = s.toString().trim();
+		this.filterStations(filterText);
 		
 	}
 	
@@ -124,31 +120,30 @@ public class TrainCityActivity extends Activity implements
 	{
 		BaseGroupActivity activityGroup = (BaseGroupActivity) getParent();
 		// The name is read from the tapped cell's text view, not from the cursor.
-		TextView stationName = (TextView) view.findViewById(R.id.tv_city_num);
-		String str = stationName.getText().toString();
-		if (!str.equals(""))
+		TextView stationNameView = (TextView) view.findViewById(R.id.tv_city_num);
+		String station = stationNameView.getText().toString();
+		if (!station.equals(""))
 		{
 			// Any cityType other than startCityCode writes to the end field.
 			if(this.cityType==QueryActivity.startCityCode){
 				BaseGroupActivity.getQueryActivity().trainStartText
-				.setText(str);	
+				.setText(station);	
 			}else{
 				BaseGroupActivity.getQueryActivity().trainEndText
-				.setText(str);
+				.setText(station);
 			}		
 			activityGroup.back();
 		}
 	}
 	
 	/**
-	 * Back key (code 4) slides back and removes this view. Returns true for every key, so no key
-	 * reaches default handling.
+	 * Back key slides back and removes this view. Back is consumed; other keys go on to the
+	 * default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		if (4 == keyCode)
+		if (KeyEvent.KEYCODE_BACK == keyCode)
 		{
-			getParent();
 			//向左推入一页，向右推出一页
 			BaseGroupActivity.viewFlipper.setInAnimation(AnimationUtils
 					.loadAnimation(this, R.anim.push_left_in));
@@ -160,7 +155,7 @@ public class TrainCityActivity extends Activity implements
 			BaseGroupActivity.activityStack.pop();
 		}
 		// Back is consumed here; other keys (volume, menu) go on to the default handling.
-		return 4 == keyCode || super.onKeyDown(keyCode, event);
+		return KeyEvent.KEYCODE_BACK == keyCode || super.onKeyDown(keyCode, event);
 	}
 	
 	public void onTextChanged(CharSequence s, int start, int before,

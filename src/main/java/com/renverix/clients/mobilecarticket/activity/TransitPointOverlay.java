@@ -1,7 +1,6 @@
 package com.renverix.clients.mobilecarticket.activity;
 
 import com.baidu.mapapi.GeoPoint;
-import com.baidu.mapapi.MapController;
 import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.TransitOverlay;
 import com.renverix.clients.mobilecarticket.dialogs.LoadingAnimation;
@@ -12,24 +11,23 @@ import com.renverix.clients.mobilecarticket.dialogs.LoadingAnimation;
 final class TransitPointOverlay extends TransitOverlay {
     final BDMapActivity mapActivity;
 
-    public TransitPointOverlay(BDMapActivity _activity) {
-	super(_activity, _activity.mapView);
-	this.mapActivity=_activity;
+    public TransitPointOverlay(BDMapActivity activity) {
+	super(activity, activity.mapView);
+	this.mapActivity=activity;
     }
 
     @Override
     protected final boolean onTap(int i) {
 	mapActivity.selectedItem = getItem(i);
-	MapController mMapController = mapActivity.mapView.getController();
-	mMapController.animateTo(mapActivity.selectedItem.getPoint());
+	mapActivity.mapView.getController().animateTo(mapActivity.selectedItem.getPoint());
 
 	if (mapActivity.selectedItem.getTitle() != null) {
-	    MapView.LayoutParams geoLP = new MapView.LayoutParams(
+	    MapView.LayoutParams popupParams = new MapView.LayoutParams(
 		    MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT,
 		    mapActivity.selectedItem.getPoint(),
 		    MapView.LayoutParams.BOTTOM_CENTER);
 	    mapActivity.mapView.updateViewLayout(mapActivity.popupView,
-		    geoLP);
+		    popupParams);
 	    LoadingAnimation.showMenuView(mapActivity.popupView);
 	    mapActivity.popupTextView.setText(mapActivity.selectedItem
 		    .getTitle());

@@ -1,7 +1,6 @@
 package com.renverix.clients.mobilecarticket.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.Html;
@@ -45,22 +44,22 @@ public class UserActivity extends Activity implements View.OnClickListener {
 	public String newName = "";
 
 	public void onClick(View v) {
-		TicketDialogs localTicketDialogs = new TicketDialogs(tabGroup);
+		TicketDialogs ticketDialogs = new TicketDialogs(tabGroup);
 		switch (v.getId()) {
 		case R.id.btn_submit_add:
 			// The values of tabGroup.params are passenger ids joined into an IN list. Values 3 and
 			// 7 give "select * from user where _id in(3,7)".
-			HashMap<String, String> passenger = tabGroup.params;
-			int passengerSize = passenger.size();
+			HashMap<String, String> selectedIds = tabGroup.params;
+			int selectedCount = selectedIds.size();
 			// With no selection the query is skipped and the panel just closes.
-			if (passengerSize != 0) {
+			if (selectedCount != 0) {
 				// index counts the entries so that no comma follows the last one.
 				int index = 1;
 				StringBuffer sb = new StringBuffer(
 						"select * from user where _id in(");
-				for (String key : passenger.keySet()) {
-					sb.append(passenger.get(key).toString());
-					if (index != passengerSize) {
+				for (String key : selectedIds.keySet()) {
+					sb.append(selectedIds.get(key).toString());
+					if (index != selectedCount) {
 						sb.append(",");
 					}
 					index++;
@@ -93,7 +92,7 @@ public class UserActivity extends Activity implements View.OnClickListener {
 			// This button also ends edit mode: the text "新增" opens the new-passenger form, and any
 			// other text applies the edits.
 			if (addButton.getText().toString().equals("新增")) {
-				localTicketDialogs.showNewUserForm((Context) this);
+				ticketDialogs.showNewUserForm(this);
 			} else {
 				userList.setVisibility(View.VISIBLE);
 				editButton.setVisibility(View.VISIBLE);

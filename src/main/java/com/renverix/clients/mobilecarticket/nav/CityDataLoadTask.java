@@ -50,15 +50,15 @@ public final class CityDataLoadTask extends AsyncTask {
 			if (DeviceInfo.localSiteId != 0) {
 				stream = TrainRequests.fetchRidesites(DeviceInfo.localSiteId);
 				if (stream != null) {
-					XmlParser.parseSites(CityCache.startCities, stream);
-					if (CityCache.startCities.size() != 0) {
-						DeviceInfo.localStationName = CityCache.startCities.get(0).getTrainName();
-						DeviceInfo.localStationCode = CityCache.startCities.get(0).getFromCity();
-						QueryActivity.minSaleDate = CityCache.startCities.get(0).getTravelDate();
-						QueryActivity.maxSaleDate = CityCache.startCities.get(0).getPassengerName();
+					XmlParser.parseSites(CityCache.rideSites, stream);
+					if (CityCache.rideSites.size() != 0) {
+						DeviceInfo.localStationName = CityCache.rideSites.get(0).getTrainName();
+						DeviceInfo.localStationCode = CityCache.rideSites.get(0).getFromCity();
+						QueryActivity.minSaleDate = CityCache.rideSites.get(0).getTravelDate();
+						QueryActivity.maxSaleDate = CityCache.rideSites.get(0).getPassengerName();
 						
 						stream = TrainRequests.fetchProvinces(DeviceInfo.localSiteId, DeviceInfo.localStationCode);
-						XmlParser.parseSites(CityCache.startStations, stream);
+						XmlParser.parseSites(CityCache.reachCities, stream);
 					}
 				}
 			}

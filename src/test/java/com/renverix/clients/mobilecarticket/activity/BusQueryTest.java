@@ -102,8 +102,8 @@ public class BusQueryTest {
 		try {
 			City station = new City(); // the departure station's first sale date
 			station.setTravelDate("2026-12-31");
-			CityCache.startCities.clear();
-			CityCache.startCities.add(station);
+			CityCache.rideSites.clear();
+			CityCache.rideSites.add(station);
 			BaseGroupActivity group = BaseGroupActivity.currentGroup;
 			group.startChildActivity("QueryActivity", new Intent(group, QueryActivity.class), -1, -1); // made anew
 			assertEquals("2027-01-01", text(BaseGroupActivity.getQueryActivity().getWindow().getDecorView(), R.id.tv_Date));
