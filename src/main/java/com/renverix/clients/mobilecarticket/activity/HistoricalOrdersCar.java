@@ -220,7 +220,7 @@ public class HistoricalOrdersCar extends BaseActivity implements
 		if (cursor.getCount() != 0) {
 			OrderQueryTask task = new OrderQueryTask();
 			task.setActivity(this);
-			task.setCallback(orderDao);
+			task.setOrderDao(orderDao);
 			task.execute(new Cursor[] { cursor });
 		} else {
 			cursor.close();
@@ -252,7 +252,7 @@ public class HistoricalOrdersCar extends BaseActivity implements
 		if (cursor.getCount() != 0) {
 			OrderQueryTask task = new OrderQueryTask();
 			task.setActivity(this);
-			task.setCallback(orderDao);
+			task.setOrderDao(orderDao);
 			task.execute(new Cursor[] { cursor });
 		} else {
 			cursor.close();

@@ -72,7 +72,7 @@ public final class OrderDao {
      */
     public final long insertPassenger(final Passenger passenger) {
         openDatabase();
-        long flag = 0;
+        long rowId = 0;
         Cursor cursor = null;
         try {
             // The count query and the insert share one transaction, so the choice of default and
@@ -83,13 +83,13 @@ public final class OrderDao {
             // 如果当前数据库user表没有记录
             if (cursor == null || cursor.getCount() == 0) {
                 // 添加该乘机人，标记为默认用户user_default=1
-                flag = database.insert("user", null, toValues(passenger, 1));
+                rowId = database.insert("user", null, toValues(passenger, 1));
             } else {
                 // 用户不是默认的
-                flag = database.insert("user", null, toValues(passenger, 0));
+                rowId = database.insert("user", null, toValues(passenger, 0));
             }
             // database.insert reports failure as -1 rather than throwing. An SQLException caught
-            // below leaves flag at 0.
+            // below leaves rowId at 0.
             database.setTransactionSuccessful();
         } catch (SQLException e) {
         } finally {
@@ -98,37 +98,37 @@ public final class OrderDao {
             cursor.close();
             close();
         }
-        return flag;
+        return rowId;
     }
 
     /**
      * 查询不在给定id列表中的乘车人
      * 
-     * @param passtengerIds
+     * @param passengerIds
      *            乘车人id列表
      * @return cursor
      */
-    public final Cursor queryPassengersExcept(final ArrayList<String> passtengerIds) {
+    public final Cursor queryPassengersExcept(final ArrayList<String> passengerIds) {
         openDatabase();
         // The list must hold at least one id; joinIds also supplies the closing parenthesis. The
         // connection stays open for the returned cursor.
         Cursor cursor = database.rawQuery("select * from user Where _id not in("
-                + joinIds(passtengerIds), null);
+                + joinIds(passengerIds), null);
         return cursor;
     }
 
     /**
      * 删除给定id的乘车人
      * 
-     * @param passtengerIds
+     * @param passengerIds
      *            乘车人id列表
      */
-    public final void deletePassengers(final ArrayList<String> passtengerIds) {
+    public final void deletePassengers(final ArrayList<String> passengerIds) {
         openDatabase();
         try {
             database.beginTransaction();
             // 执行SQL
-            database.execSQL("delete from user " + "Where _id in(" + joinIds(passtengerIds));
+            database.execSQL("delete from user " + "Where _id in(" + joinIds(passengerIds));
             database.setTransactionSuccessful();
         } catch (SQLException e) {
         } finally {
@@ -196,10 +196,10 @@ public final class OrderDao {
      * 
      * @param sql
      *            查询语句
-     * @param passengerType
+     * @param passengers
      *            查询结果列表
      */
-    public final void queryPassengers(final String sql, final ArrayList<Passenger> passengerType) {
+    public final void queryPassengers(final String sql, final ArrayList<Passenger> passengers) {
         openDatabase();
         // The caller's sql must return user_name, user_num and _id. The database stores plain
         // text, which is encoded here to match what Passenger expects.
@@ -213,7 +213,7 @@ public final class OrderDao {
                 passenger.setNumber(PhoneCodec.encode(cursor.getString(cursor.getColumnIndex("user_num"))));
                 passenger.setType(cursor.getString(cursor.getColumnIndex("_id")));
                 // 为传入参数赋值
-                passengerType.add(passenger);
+                passengers.add(passenger);
             }
         }
         cursor.close();
@@ -232,20 +232,20 @@ public final class OrderDao {
      */
     public final long updatePassenger(final Passenger passenger, final String id) {
         openDatabase();
-        long flag = 0;
+        long updatedRows = 0;
         String[] args = { id };
         try {
             database.beginTransaction();
             // toValues with 0 leaves user_default out, so an update never changes which passenger
             // is the default.
-            flag = database.update("user", toValues(passenger, 0), "_id=?", args);
+            updatedRows = database.update("user", toValues(passenger, 0), "_id=?", args);
             database.setTransactionSuccessful();
         } catch (SQLException e) {
         } finally {
             database.endTransaction();
             close();
         }
-        return flag;
+        return updatedRows;
 
     }
 
@@ -349,15 +349,14 @@ public final class OrderDao {
     /**
      * 通过id删除时光车票
      * 
-     * @param backfill
+     * @param id
      *            记录id
      * @return boolean
      */
-    public final boolean deleteTimeRecord(final long backfill) {
+    public final boolean deleteTimeRecord(final long id) {
         openDatabase();
-        // The parameter is the row _id despite its name. As a long it can only add digits to the
-        // clause.
-        return database.delete("time", "_id=" + backfill, null) > 0;
+        // As a long the row _id can only add digits to the clause.
+        return database.delete("time", "_id=" + id, null) > 0;
     }
 
     /**
@@ -416,9 +415,9 @@ public final class OrderDao {
      * 
      * @return cursor
      */
-    public final Cursor queryOtherPassengers(final String type) {
+    public final Cursor queryOtherPassengers(final String passengerId) {
         openDatabase();
-        Cursor cursor = database.rawQuery("select * from user Where _id !=?", new String[] { type });
+        Cursor cursor = database.rawQuery("select * from user Where _id !=?", new String[] { passengerId });
         return cursor;
     }
 
@@ -587,13 +586,13 @@ public final class OrderDao {
         return database.delete("train_order", "_id=?", new String[] { id }) > 0;
     }
 
-    private static ContentValues toValues(final Passenger passenger, final int type) {
+    private static ContentValues toValues(final Passenger passenger, final int userDefault) {
         ContentValues cv = new ContentValues();
         cv.put("user_name", passenger.getName());
         cv.put("user_num", passenger.getNumber());
-        // Only type 1 writes user_default. Other values leave the column out, so a new row gets
-        // NULL, which still sorts below 1 in "user_default desc".
-        if (type == 1) {
+        // Only userDefault 1 writes user_default. Other values leave the column out, so a new row
+        // gets NULL, which still sorts below 1 in "user_default desc".
+        if (userDefault == 1) {
             cv.put("user_default", 1);
         }
 

@@ -79,7 +79,7 @@ public final class CityDataLoadTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
 		Intent intent = new Intent(activity, MainTabActivity.class);
 		activity.startActivity(intent);
 		activity.finish();

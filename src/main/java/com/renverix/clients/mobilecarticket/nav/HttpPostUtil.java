@@ -2,7 +2,6 @@ package com.renverix.clients.mobilecarticket.nav;
 
 import com.renverix.clients.mobilecarticket.net.HttpHelper;
 
-import java.io.InputStream;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -29,8 +28,7 @@ public final class HttpPostUtil {
 			HttpConnectionParams.setSoTimeout(httpParameters, 8000);
 			httpclient = new DefaultHttpClient(httpParameters);
 			HttpResponse response = httpclient.execute(post);
-			InputStream inputStream = response.getEntity().getContent();
-			result = HttpHelper.readStream(inputStream);
+			result = HttpHelper.readStream(response.getEntity().getContent());
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = null;

@@ -19,15 +19,15 @@ import com.renverix.clients.mobilecarticket.net.XmlParser;
  */
 public final class OrderQueryTask extends AsyncTask {
 	private Dialog progressDialog;
-	private OrderDao callback;
+	private OrderDao orderDao;
 	private Activity activity;
 
 	public final void setActivity(Activity activity) {
 		this.activity = activity;
 	}
 
-	public final void setCallback(OrderDao callback) {
-		this.callback = callback;
+	public final void setOrderDao(OrderDao orderDao) {
+		this.orderDao = orderDao;
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public final class OrderQueryTask extends AsyncTask {
 			String status = info != null ? info.getSessionId() : null;
 
 			if (status != null && !"".equals(status.trim())) {
-				callback.updateTimeStatus(orderNo, status, info.getCookie());
+				orderDao.updateTimeStatus(orderNo, status, info.getCookie());
 			}
 		}
 		cur.close();
@@ -55,7 +55,7 @@ public final class OrderQueryTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
 		TicketDialogs.dismissDialog(progressDialog);
 		((HistoricalOrdersCar) activity).refreshTimeOrders();
 	}

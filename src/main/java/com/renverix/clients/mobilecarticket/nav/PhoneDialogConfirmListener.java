@@ -17,8 +17,8 @@ final class PhoneDialogConfirmListener implements DialogInterface.OnClickListene
 	private final int mode;
 	private final Activity activity;
 
-	PhoneDialogConfirmListener(View parent, int mode, Activity activity) {
-		this.dialogView = parent;
+	PhoneDialogConfirmListener(View dialogView, int mode, Activity activity) {
+		this.dialogView = dialogView;
 		this.mode = mode;
 		this.activity = activity;
 	}
@@ -26,17 +26,17 @@ final class PhoneDialogConfirmListener implements DialogInterface.OnClickListene
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// 提交手机号码
-		EditText editusernum = (EditText) dialogView.findViewById(R.id.edit_UserPhoneNum);
-		String num = editusernum.getText().toString().trim();
+		EditText phoneEdit = (EditText) dialogView.findViewById(R.id.edit_UserPhoneNum);
+		String phoneNum = phoneEdit.getText().toString().trim();
 		// 判断手机号是否为空和是否为11位数
-		if (num == null || num.length() != 11) {
+		if (phoneNum == null || phoneNum.length() != 11) {
 			PhoneNumberCheckTask.showPhoneDialog(mode, activity);
 			ViewFactory.getView(activity).showToast("请输入正确的示例运营商的手机号码");
 		} else {
 			PhoneNumberCheckTask task = new PhoneNumberCheckTask();
 			task.setMode(mode);
 			task.setActivity(activity);
-			task.execute(new String[]{num});
+			task.execute(new String[]{phoneNum});
 		}
 	}
 }

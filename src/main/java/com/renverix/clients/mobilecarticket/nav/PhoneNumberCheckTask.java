@@ -93,7 +93,7 @@ public final class PhoneNumberCheckTask extends AsyncTask {
 		} else {
 			activity = act;
 		}
-		View parent = LayoutInflater.from(activity).inflate(R.layout.enterphonenum, null);
+		View dialogView = LayoutInflater.from(activity).inflate(R.layout.enterphonenum, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		int cancel = R.string.cancel;
 		int ok = R.string.but_submit;
@@ -113,10 +113,10 @@ public final class PhoneNumberCheckTask extends AsyncTask {
 			title = R.string.check_phone_again;
 		}
 		builder.setTitle(title);
-		builder.setView(parent);
+		builder.setView(dialogView);
 		
 		// 确定
-		builder.setPositiveButton(ok, new PhoneDialogConfirmListener(parent, mode, act))
+		builder.setPositiveButton(ok, new PhoneDialogConfirmListener(dialogView, mode, act))
 		// 取消
 		.setNegativeButton(cancel, new ExitDialogListener(mode)).show();
 	}
@@ -145,7 +145,7 @@ public final class PhoneNumberCheckTask extends AsyncTask {
 		if (data == null || data.length == 0) {
 			result = 2;
 		} else { 
-			boolean fristAuth = false;
+			boolean isAuth = false;
 			// 第四个返回值为 "0000" 时验证通过，否则手机号码不正确
 			if (!"0000".equals(data[3])) {
 				result = 1;
@@ -153,10 +153,10 @@ public final class PhoneNumberCheckTask extends AsyncTask {
 				// 保存手机号码
 				PhoneNumberStore.getSharedPreferences().edit()
 				.putString("userPhoneNum", ((String[])params)[0])
-				.putBoolean("isAuth", fristAuth).commit();
+				.putBoolean("isAuth", isAuth).commit();
 				// 获取SIM卡序列号
 				TelephonyManager tm = (TelephonyManager) BuyTicketApp.instance.getSystemService(Context.TELEPHONY_SERVICE);
-				String imeiStr = tm.getSimSerialNumber();
+				String simSerial = tm.getSimSerialNumber();
 				// 客户访问记录  IMEI
 				if (PhoneNumberStore.getSharedPreferences().getString("imei", null) == null) {
 					String msisdn = PhoneNumberStore.getSharedPreferences().getString("userPhoneNum", "00000000000");
@@ -167,7 +167,7 @@ public final class PhoneNumberCheckTask extends AsyncTask {
 											.append(DeviceInfo.screenHeight).toString();
 					
 					NameValuePair accessType = new BasicNameValuePair("accessType", "3");
-					NameValuePair msisdnanpair = new BasicNameValuePair("msisdn", msisdn);
+					NameValuePair msisdnPair = new BasicNameValuePair("msisdn", msisdn);
 					NameValuePair phoneModel = new BasicNameValuePair("phoneModel", deviceModel);
 					NameValuePair osPair = new BasicNameValuePair("os", version);
 					NameValuePair resolutionPair = new BasicNameValuePair("resolution", resolution);
@@ -175,7 +175,7 @@ public final class PhoneNumberCheckTask extends AsyncTask {
 					
 					List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 					pairs.add(accessType);
-					pairs.add(msisdnanpair);
+					pairs.add(msisdnPair);
 					pairs.add(phoneModel);
 					pairs.add(osPair);
 					pairs.add(resolutionPair);
@@ -183,7 +183,7 @@ public final class PhoneNumberCheckTask extends AsyncTask {
 					
 					HttpPostUtil.postForm("http://203.0.113.33:8080/logRecord/clientVisit.do", pairs);
 				}
-				PhoneNumberStore.getSharedPreferences().edit().putString("imei", imeiStr).commit();
+				PhoneNumberStore.getSharedPreferences().edit().putString("imei", simSerial).commit();
 				// A good number on the first-run, again and failed checks (modes 1 to 3) goes on.
 				if (this.mode <= 3) {
 					result = 3;
@@ -198,10 +198,10 @@ public final class PhoneNumberCheckTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		Integer mode = (Integer)result;
-		super.onPostExecute(mode);
+		Integer resultCode = (Integer)result;
+		super.onPostExecute(resultCode);
 		TicketDialogs.dismissDialog(progressDialog);
-		switch (mode) {
+		switch (resultCode) {
 		case 1:
 			ViewFactory.getView(activity).showToast("输入的手机号码不正确哦！请重新输入");
 			showPhoneDialog(this.mode, activity);

@@ -69,7 +69,6 @@ public class TrainTicketApi {
 		json.append("}");
 		
 		String strData = json.toString();
-		String requestLog = "========火车票__请求参数=======" + strData;
 		
 		TimingHelper.onStart();
 		
@@ -88,7 +87,6 @@ public class TrainTicketApi {
 			HttpResponse response = client.execute(httpPost);
 			strJSON = UpdateHelper.readEntity(response.getEntity());
 
-			String responseLog = "========火车票__响应的=strJSON======" + strJSON;
 			TimingHelper.onStart();
 
 			if (strJSON.equals("") || strJSON == null) {
@@ -97,7 +95,6 @@ public class TrainTicketApi {
 
 		} catch (Exception ex) {
 			strJSON = null;
-			String errorLog = "========火车票__JSON-异常=======" + ex.toString();
 			TimingHelper.onStart();
 			ex.printStackTrace();
 		}
@@ -120,10 +117,10 @@ public class TrainTicketApi {
 				// 错误描述
 				returnMsg = jsonObj.get("message").toString();
 				if (returnCode.equals("success")) {
-					JSONObject jsonObj2 = jsonObj.getJSONObject("order");
+					JSONObject orderJson = jsonObj.getJSONObject("order");
 					// 订单编号
-					orderTime = jsonObj2.getString("order_time");
-					orderNum = jsonObj2.getString("orderno");
+					orderTime = orderJson.getString("order_time");
+					orderNum = orderJson.getString("orderno");
 					postParams.remove("action");
 					postParams.remove("user");
 					postParams.put("order_time", orderTime);
@@ -160,7 +157,7 @@ public class TrainTicketApi {
 				JSONObject jsonObj = new JSONObject(response);
 				returnCode = jsonObj.get("code").toString();
 				if (returnCode != null && returnCode.equals("success")) {
-					dao.updateOrderState(postParams.get("orderno").toString(), "下单成功");
+					dao.updateOrderState(postParams.get("orderno").toString(), OrderDao.orderSuccessMessage);
 				}else{
 					dao.updateOrderState(postParams.get("orderno").toString(), "下单失败");
 				}
@@ -192,53 +189,53 @@ public class TrainTicketApi {
 				JSONArray trainsJsonArray = jsonObj.optJSONArray("item");
 				
 				// 返回码
-				String returnMsg = jsonObj.get("code").toString();
-				data.setName(returnMsg);
-				if (returnMsg.equals("success") && trainsJsonArray.length()!=0) {
+				String returnCode = jsonObj.get("code").toString();
+				data.setName(returnCode);
+				if (returnCode.equals("success") && trainsJsonArray.length()!=0) {
 
 
 					ArrayList<TrainInfo> trains = new ArrayList<TrainInfo>();
 					for (int i = 0; i < trainsJsonArray.length(); i++) {
-						JSONObject obj = (JSONObject) trainsJsonArray.getJSONObject(i);
+						JSONObject trainJson = trainsJsonArray.getJSONObject(i);
 						TrainInfo train = new TrainInfo();
 						
-						train.setArriveTime(obj.getString(reachsiteKey));
-						train.setDuration(obj.getString(arrivalTimeKey));
-						train.setTrainNo(obj.getString(mileageKey));
-						train.setStationName(obj.getString(ridesiteKey));
-						train.setStartTime(obj.getString(runsTimeKey));
-						train.setRemark(obj.getString(timeConsumingKey));
-						String trainNum = obj.getString(trainNumKey);
+						train.setArriveTime(trainJson.getString(reachsiteKey));
+						train.setDuration(trainJson.getString(arrivalTimeKey));
+						train.setTrainNo(trainJson.getString(mileageKey));
+						train.setStationName(trainJson.getString(ridesiteKey));
+						train.setStartTime(trainJson.getString(runsTimeKey));
+						train.setRemark(trainJson.getString(timeConsumingKey));
+						String trainNum = trainJson.getString(trainNumKey);
 						train.setStationCode(trainNum);
-						train.setSeatType(obj.getString(trainTypeKey));
+						train.setSeatType(trainJson.getString(trainTypeKey));
 
-						JSONArray seatTypeJSONArray = obj.getJSONArray("seatType");
+						JSONArray seatTypeJSONArray = trainJson.getJSONArray("seatType");
 						
-						ArrayList<SeatInfo> seatlist = new ArrayList<SeatInfo>();
+						ArrayList<SeatInfo> seats = new ArrayList<SeatInfo>();
 						if(seatTypeJSONArray.length()!=0){
 							
 							boolean firstAvailable = true;
 							for(int j=0; j<seatTypeJSONArray.length();j++){
 								SeatInfo seatInfo = new SeatInfo();
-								JSONObject object = (JSONObject) seatTypeJSONArray.getJSONObject(j);
-								String leftSeatNumberString = object.getString(leftSeatKey);//剩余票数
+								JSONObject seatJson = seatTypeJSONArray.getJSONObject(j);
+								String leftSeatNumberString = seatJson.getString(leftSeatKey);//剩余票数
 								
-								if ("0".equals(leftSeatNumberString) || !InputValidator.isSeatTypeAllowed(trainNum, object.getString("name"))) {
+								if ("0".equals(leftSeatNumberString) || !InputValidator.isSeatTypeAllowed(trainNum, seatJson.getString("name"))) {
 									continue;
 								}
-								seatInfo.setSeatStatus(object.getString("name"));
-								seatInfo.setSeatName(object.getString("value"));
+								seatInfo.setSeatStatus(seatJson.getString("name"));
+								seatInfo.setSeatName(seatJson.getString("value"));
 								seatInfo.setSeatCode(leftSeatNumberString);
 								if (firstAvailable) {
 									train.markBooked();
 									firstAvailable=false;
 								}
 								
-								seatlist.add(seatInfo);
+								seats.add(seatInfo);
 								
 								
 							}
-							train.setSeats(seatlist);
+							train.setSeats(seats);
 							
 						
 						}

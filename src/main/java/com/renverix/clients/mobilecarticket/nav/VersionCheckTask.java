@@ -39,14 +39,12 @@ public final class VersionCheckTask extends AsyncTask implements DialogInterface
 	@Override
 	protected final Object doInBackground(Object... params) {
 		if (!"1".equals(state)) {
-			String tag = "操作日志开始==========";
-			tag += ("state===" + state);
 			TimingHelper.onPause();
-			int city = DeviceInfo.localSiteId;
+			int areaCode = DeviceInfo.localSiteId;
 			String ip = DeviceInfo.getLocalIpAddress();
 			String mac = DeviceInfo.getMacAddress();
 			String msisdn = PhoneNumberStore.getSharedPreferences().getString("userPhoneNum", "00000000000");
-			String siteId = city != 0 ? "59" + city : "591";
+			String siteId = areaCode != 0 ? "59" + areaCode : "591";
 			NameValuePair sitePair = new BasicNameValuePair("siteId", siteId);
 			NameValuePair columnIdPair = new BasicNameValuePair("columnId", "22591101");
 			NameValuePair columnLevelPair = new BasicNameValuePair("columnLevel", "2");
@@ -54,7 +52,7 @@ public final class VersionCheckTask extends AsyncTask implements DialogInterface
 			NameValuePair msisdnPair = new BasicNameValuePair("msisdn", msisdn);
 			NameValuePair ipPair = new BasicNameValuePair("ip", ip);
 			NameValuePair macPair = new BasicNameValuePair("mac", mac);
-			NameValuePair entityId = new BasicNameValuePair("entityId", "10388");
+			NameValuePair entityIdPair = new BasicNameValuePair("entityIdPair", "10388");
 			NameValuePair idmd5Pair = new BasicNameValuePair("idmd5", DeviceInfo.getImei());
 			
 			List<NameValuePair> pairs = new ArrayList<NameValuePair>();
@@ -65,7 +63,7 @@ public final class VersionCheckTask extends AsyncTask implements DialogInterface
 			pairs.add(msisdnPair);
 			pairs.add(ipPair);
 			pairs.add(macPair);
-			pairs.add(entityId);
+			pairs.add(entityIdPair);
 			pairs.add(idmd5Pair);
 			HttpPostUtil.postForm("http://203.0.113.33:8080/logRecord/clientOper.do", pairs);
 		}

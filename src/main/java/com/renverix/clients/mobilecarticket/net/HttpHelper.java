@@ -37,8 +37,8 @@ public class HttpHelper {
 		InputStream in = null;
 		TimingHelper.onStart();
 		try {
-			URL rest = new URL(serverUrl(url));
-			HttpURLConnection con = (HttpURLConnection) rest.openConnection();
+			URL requestUrl = new URL(serverUrl(url));
+			HttpURLConnection con = (HttpURLConnection) requestUrl.openConnection();
 			con.setFollowRedirects(true);
 			con.setDoOutput(true);
 			con.setRequestMethod("POST");
@@ -70,7 +70,7 @@ public class HttpHelper {
 	 * returns null if the stream is null or reading fails.
 	 */
 	public static String readStream(InputStream in) {
-		String strXml = null;
+		String text = null;
 		if (in != null) {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
@@ -82,14 +82,14 @@ public class HttpHelper {
 				byte[] data = baos.toByteArray();
 				// The text is decoded only after the whole body is buffered, so UTF-8 sequences
 				// split across 4096-byte reads stay intact.
-				strXml = new String(data, "utf-8");
+				text = new String(data, "utf-8");
 				TimingHelper.onStart();
 			} catch (IOException e) {
 				TimingHelper.onStop();
 				e.printStackTrace();
 			}
 		}
-		return strXml;
+		return text;
 
 	}
 	
