@@ -26,7 +26,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.util.TimeZone;
 
-/** Jobs 2 and 3: the bus trip picked through the query's screens, and the runs it finds. */
+/** The bus trip picked through the query's screens, and the runs it finds. */
 @RunWith(RobolectricTestRunner.class)
 public class BusQueryTest {
 	QueryActivity query;

@@ -17,7 +17,7 @@ import org.robolectric.shadows.*;
 
 import stubs.server.StubServers;
 
-/** Job 14: the home menu (passengers, change number, fast pay on and off, exit). */
+/** The home menu (passengers, change number, fast pay on and off, exit). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuTest {
 	private MainTabActivity main;

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** Job 1: first run (phone number check), traffic reminder and city preload to the main tabs. */
+/** First run (phone number check), traffic reminder and city preload to the main tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
-/** Jobs 1 and 15: main tabs, home reset, portal button; reminders and account tab. */
+/** Main tabs, home reset, portal button; reminders and account tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 	private MainTabActivity main;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.*;
 
 import stubs.server.StubServers;
 
-/** Job 13: the More tab. */
+/** The More tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest {
 	private MainTabActivity main;
